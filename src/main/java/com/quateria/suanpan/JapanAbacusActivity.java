@@ -1,0 +1,167 @@
+package com.quateria.suanpan;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quateria.suanpan.abacus.AbacusConstants;
+import com.quateria.suanpan.abacus.BeadState;
+import com.quateria.suanpan.abacus.ValueListener;
+import com.quateria.suanpan.ui.JapanAbacusView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Free-play Japanese abacus with a fixed nine digit views, one per column.
+ */
+public class JapanAbacusActivity extends Activity {
+
+	//显示框
+	private TextView digit0View;
+	private TextView digit1View;
+	private TextView digit2View;
+	private TextView digit3View;
+	private TextView digit4View;
+	private TextView digit5View;
+	private TextView digit6View;
+	private TextView digit7View;
+	private TextView digit8View;
+
+	private LinearLayout digitsLayout;
+	
+	
+	// 等待绑定的textview
+	List digitViews;
+
+	// 算盘自定义控件
+	private JapanAbacusView abacusView;
+
+	// 触摸监听
+	private ValueListener touchListener;
+
+	// 设置
+	SharedPreferences prefs;
+	// 每个珠子文件类型
+	int beadType;
+	// 是否关闭声音
+	boolean closeSound;
+	// 是否关闭数字
+	boolean closeDigit;
+	// 声音池
+	SoundPool soundPool;
+	// 珠子碰撞声音id
+	int collisionSoundId;
+
+	private void loadSettings() {
+
+		digitViews = new ArrayList();
+		digitViews.add(digit0View);
+		digitViews.add(digit1View);
+		digitViews.add(digit2View);
+		digitViews.add(digit3View);
+		digitViews.add(digit4View);
+		digitViews.add(digit5View);
+		digitViews.add(digit6View);
+		digitViews.add(digit7View);
+		digitViews.add(digit8View);
+
+		// 加载九档，
+		for (int i = 0; i < digitViews.size(); i++) {
+			TextView tv = ((TextView)digitViews.get(i));
+			
+			tv.setText("0");
+		}
+
+		
+		// 加载设置
+		prefs = this.getSharedPreferences("config", MODE_PRIVATE);
+		// 读取
+		beadType = prefs.getInt("beadType", 0);
+		// 声音
+		closeSound = prefs.getBoolean("closeSound", false);
+
+		// 初始化声音
+		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+		// SoundPool loads in the background, so this id may not be playable straight away.
+		collisionSoundId = soundPool.load(this, R.raw.collision, 1);
+
+		// 数字
+		closeDigit = prefs.getBoolean("closeDigit", false);
+		if (closeDigit) {
+			digitsLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Needs loadSettings to have run first, because beadType picks the bitmap row.
+	 */
+	private void setupBeadBitmaps() {
+		// 实例化触摸监听，并传递调用
+		touchListener = new JapanTouchListener(this);
+
+		// 绑定算盘
+		abacusView.setActiveBeadBitmap(BitmapFactory.decodeResource(
+				getResources(),
+				AbacusConstants.beadDrawables[beadType][0]));
+		abacusView.setInactiveBeadBitmap(BitmapFactory.decodeResource(
+				getResources(),
+				AbacusConstants.beadDrawables[beadType][1]));
+		abacusView.setFocusedBeadBitmap(BitmapFactory.decodeResource(
+				getResources(),
+				AbacusConstants.beadDrawables[beadType][2]));
+
+		abacusView.setListener(touchListener);
+	}
+
+	private void bindViews() {
+		digit0View = (TextView) findViewById(R.id.tv_num0);
+		digit1View = (TextView) findViewById(R.id.tv_num1);
+		digit2View = (TextView) findViewById(R.id.tv_num2);
+		digit3View = (TextView) findViewById(R.id.tv_num3);
+		digit4View = (TextView) findViewById(R.id.tv_num4);
+		digit5View = (TextView) findViewById(R.id.tv_num5);
+		digit6View = (TextView) findViewById(R.id.tv_num6);
+		digit7View = (TextView) findViewById(R.id.tv_num7);
+		digit8View = (TextView) findViewById(R.id.tv_num8);
+		digitsLayout = (LinearLayout) findViewById(R.id.ll_num);
+		abacusView = (JapanAbacusView) findViewById(R.id.ab);
+
+	}
+
+	protected void updateDigitSums() {
+		// The nine columns are fixed here, so beadGrid must have at least nine columns.
+		for (int i = 0; i < 9; i++) {
+
+			int sum = 0;
+
+			for (int j = 0; j < abacusView.getmTotalBeadNum(); j++) {
+				if (abacusView.beadGrid[i][j].state == BeadState.active) {
+					// Beads with an index below the upper-part count are worth 5 and the rest 1.
+					// For example, one upper and four lower beads active gives 9.
+					sum += j < abacusView.getmUpPartBeadNum() ? 5 : 1;
+				}
+			}
+
+			((TextView) digitViews.get(i)).setText(sum + "");
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_japan_abacus);
+
+		// Order matters: views, then settings, then bitmaps and listener.
+		bindViews();
+		loadSettings();
+		setupBeadBitmaps();
+	}
+}

@@ -1,0 +1,8 @@
+package com.quateria.suanpan;
+
+/**
+ * Has no members. Declared final so it cannot be subclassed.
+ */
+public final class Utils {
+	
+}

@@ -1,0 +1,40 @@
+package com.quateria.suanpan.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class CountdownHandler extends Handler {
+    final AbacusView8 view;
+
+    CountdownHandler(AbacusView8 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // 倒计时，每秒触发一次
+            case 272:
+                // Ticks only while the level is unfinished, not busy and not pressed. Otherwise
+                // nothing is re-posted and the countdown stops.
+                if (!this.view.levelComplete && !this.view.isBusy && !this.view.isPressed) {
+                    if (this.view.layout != null)
+                        this.view.layout.onTick(this.view.tickInterval);
+                    // At zero it marks busy and ends. Otherwise it counts down and re-posts itself
+                    // one second later.
+                    if (this.view.tickInterval == 0) {
+                        this.view.isBusy = true;
+                        this.view.layout.onTimeUp();
+                    } else {
+                        --this.view.tickInterval;
+                        this.view.handler.sendEmptyMessageDelayed(272, 1000L);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}
