@@ -19,7 +19,7 @@ class ChallengeAbacusTimerHandler extends Handler {
 		case 0x110 :
 			// 更新时间显示
 			activity.tvElapsedTime.setText(activity.remainingTime + "");
-			if(!activity.answerShown && !activity.timeUp && !activity.paused) {
+			if(!activity.answerShown && !activity.timeUp && !activity.timerPaused) {
 				// 如果有时间限制
 				if (activity.timeLimit) {
 					// 如果时间到

@@ -67,11 +67,11 @@ class ChallengeBoardAdapter extends BaseAdapter {
 						Html.fromHtml(
 								String.format(
 										activity.getResources().getString(R.string.borad_item_desc),
-										record.getScore(),
-										record.getTime(), 
+										record.getRecordTime(),
+										record.getAddTime(), 
 										activity.getResources().getString(AbacusConstants.difficultyLabels[record.getDifficulty()]), 
-										activity.getResources().getString(AbacusConstants.typeLabels[record.getType()]))));
-		System.out.println(record.getId() + "," + record.getScore());
+										activity.getResources().getString(AbacusConstants.typeLabels[record.getChallengeType()]))));
+		System.out.println(record.getId() + "," + record.getRecordTime());
 		return convertView;
 	}
 

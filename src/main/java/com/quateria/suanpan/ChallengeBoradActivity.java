@@ -50,7 +50,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 	 * Runs after initTabsAndPages, so the listener is attached only once all three pages exist.
 	 */
 	private void bindPageAdapter() {
-		pageAdapter = new ScorePagerAdapter(this);
+		pageAdapter = new ChallengeBoardTabListener(this);
 		pageScroll.pageListener = pageAdapter;
 	}
 
@@ -76,7 +76,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 		 ListView lv = (ListView) (view.findViewById(R.id.lv_list));
 		
 		 List list = scoreRepository.queryRecords(i);
-		 lv.setAdapter(new ScoreListAdapter(this, list));
+		 lv.setAdapter(new ChallengeBoardAdapter(this, list));
 		 pageScroll.addView(view);
 		 }
 		

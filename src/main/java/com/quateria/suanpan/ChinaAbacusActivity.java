@@ -35,7 +35,7 @@ public class ChinaAbacusActivity extends Activity {
 	private TextView digit6View;
 	private TextView digit7View;
 	private TextView digit8View;
-	private LinearLayout digitsLayout;
+	LinearLayout digitsLayout;
 	
 	// 等待绑定的textview
 	List digitViews;
@@ -116,7 +116,7 @@ public class ChinaAbacusActivity extends Activity {
 	 */
 	private void setupBeadBitmaps() {
 		// 实例化触摸监听，并传递调用
-		touchListener = new ChinaTouchListener(this);
+		touchListener = new ChinaAbacusBeadListener(this);
 		// 绑定算盘
 		abacusView.setActiveBeadBitmap(BitmapFactory.decodeResource(
 				getResources(),

@@ -34,7 +34,7 @@ public class JapanAbacusActivity extends Activity {
 	private TextView digit7View;
 	private TextView digit8View;
 
-	private LinearLayout digitsLayout;
+	LinearLayout digitsLayout;
 	
 	
 	// 等待绑定的textview
@@ -104,7 +104,7 @@ public class JapanAbacusActivity extends Activity {
 	 */
 	private void setupBeadBitmaps() {
 		// 实例化触摸监听，并传递调用
-		touchListener = new JapanTouchListener(this);
+		touchListener = new JapanAbacusBeadListener(this);
 
 		// 绑定算盘
 		abacusView.setActiveBeadBitmap(BitmapFactory.decodeResource(

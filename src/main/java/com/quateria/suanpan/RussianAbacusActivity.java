@@ -104,7 +104,7 @@ public class RussianAbacusActivity extends Activity {
 		abacusView.setActiveBeadBitmap(BitmapFactory.decodeResource(getResources(), AbacusConstants.beadDrawables[beadType][0]));
 		abacusView.setInactiveBeadBitmap(BitmapFactory.decodeResource(getResources(), AbacusConstants.beadDrawables[beadType][1]));
 		abacusView.setFocusedBeadBitmap(BitmapFactory.decodeResource(getResources(), AbacusConstants.beadDrawables[beadType][2]));
-		abacusView.setListener(beadListener);
+		abacusView.setValueListener(beadListener);
 	}
 	
 	private void findViews() {

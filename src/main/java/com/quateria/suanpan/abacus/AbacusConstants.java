@@ -35,7 +35,7 @@ public class AbacusConstants {
     public static final int [] abacusLabels ={
     	R.string.button_china_abacus_text,
     	R.string.button_japan_abacus_text,
-    	R.string.button_russian_abacus_text
+    	R.string.button_soroban_text
     };
     
     /**

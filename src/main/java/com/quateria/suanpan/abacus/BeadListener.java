@@ -30,4 +30,14 @@ public interface BeadListener{
      * @param level：新水平
      */
     void onLevelChanged(int level);
+
+    /**
+     * 倒计时每秒一次，传入剩余秒数
+     */
+    void onTick(int secondsLeft);
+
+    /**
+     * 倒计时到零
+     */
+    void onTimeUp();
 }

@@ -35,14 +35,16 @@ public class RecordDao {
 		Cursor c = db.rawQuery(" select _id,name,recordtime,addtime,challengetype,difficult,abacustype from record  where abacustype=? order by _id desc ", new String[]{String.valueOf(abacustype)});
 		while(c.moveToNext()){
 			System.out.println("dfdee");
-			records.add(new ChallengeRecord(
+			ChallengeRecord record = new ChallengeRecord(
 					c.getString(c.getColumnIndex("name")), 
 					c.getString(c.getColumnIndex("recordtime")), 
 					c.getString(c.getColumnIndex("addtime")),
 					c.getInt(c.getColumnIndex("challengetype")),
 					c.getInt(c.getColumnIndex("difficult")),
 					c.getInt(c.getColumnIndex("abacustype"))
-					));
+					);
+			record.setId(c.getInt(c.getColumnIndex("_id")));
+			records.add(record);
 			
 		}
 		

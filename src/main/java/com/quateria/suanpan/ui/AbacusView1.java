@@ -477,7 +477,7 @@ public class AbacusView1 extends View {
 	// 水平之间间隙
 	private int spacingFactor = 2;
 	Bead[][] beads = null;
-	HashMap<String,FloatFlag> savedPositions = new HashMap<String,FloatFlag>();
+	HashMap<Integer,FloatFlag> savedPositions = new HashMap<Integer,FloatFlag>();
 	Bead selectedBead = null;
 
 }

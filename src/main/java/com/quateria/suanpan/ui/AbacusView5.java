@@ -199,9 +199,9 @@ public class AbacusView5 extends RelativeLayout{
 
 	private void drawBead(Canvas canvas, Bead bead) {
 
-		float offsetX = (getRodX(bead.b));
+		float offsetX = (getRodX(bead.index));
 
-		if (bead.c < 2) {
+		if (bead.rod < 2) {
 			// 上珠
 			bounds.left = (int) (paddingLeft + offsetX
 					+ getHorizontalMargin() - beadWidth / 2);
@@ -210,13 +210,13 @@ public class AbacusView5 extends RelativeLayout{
 			// Rest spot and travel limits are stored in the bead only on the first draw. Later
 			// draws read the stored position, so a resize after that does not re-seat any bead.
 			if (initialLayout) {
-				bounds.top = (int) (bead.c * beadHeight + firstBarY
+				bounds.top = (int) (bead.rod * beadHeight + firstBarY
 						+ getVerticalMargin() - beadSpacing);
-				bounds.bottom = (int) ((bead.c + 1) * beadHeight
+				bounds.bottom = (int) ((bead.rod + 1) * beadHeight
 						+ firstBarY + getVerticalMargin() - beadSpacing);
 				// Upper beads travel from their rest spot under the first bar down to a stop above
 				// the second bar.
-				bead.setMaxPosition((bead.c - 1) * beadHeight + secondBarY
+				bead.setMaxPosition((bead.rod - 1) * beadHeight + secondBarY
 						- beadHeight);
 				bead.setMinPosition((bounds.top));
 				bead.setSpeed((float) (bounds.top));
@@ -237,8 +237,8 @@ public class AbacusView5 extends RelativeLayout{
 			if (initialLayout) {
 				// Lower beads rest stacked upward from the third bar. The last of the seven sits
 				// one bead height above that bar.
-				bounds.top = (int) (thirdBarY + (bead.c - 7) * beadHeight);
-				bounds.bottom = (int) (thirdBarY + (bead.c - 7)
+				bounds.top = (int) (thirdBarY + (bead.rod - 7) * beadHeight);
+				bounds.bottom = (int) (thirdBarY + (bead.rod - 7)
 						* beadHeight + beadHeight);
 				System.out.println("secondHorizontalHeight:"
 						+ secondBarY + "calHorizontalHeight:"
@@ -246,7 +246,7 @@ public class AbacusView5 extends RelativeLayout{
 				bead.setMaxPosition((bounds.top));
 				// Lower beads travel up to a stop just below the second bar.
 				bead.setMinPosition(secondBarY + getVerticalMargin()
-						+ (bead.c - 2) * beadHeight - beadSpacing);
+						+ (bead.rod - 2) * beadHeight - beadSpacing);
 				bead.setSpeed((float) (bounds.top));
 				bead.setBeadHeight(beadHeight);
 				bead.setPosition((bounds.top));
@@ -269,27 +269,27 @@ public class AbacusView5 extends RelativeLayout{
 
 	private void moveBeads(Bead bead, int offsetY) {
 		// 更新
-		System.out.println(bead.b + "," + bead.c);
+		System.out.println(bead.index + "," + bead.rod);
 		System.out.println("更新界面,distanceY" + offsetY);
 
-		int rodIndex = bead.b;
-		int index = bead.c;
+		int rodIndex = bead.index;
+		int index = bead.rod;
 
 		bead.state = BeadState.focused;
 
 		// Dragging a bead pushes every bead between it and the direction of travel along with it.
 		// Each pushed bead's value is recorded so the release can tell which beads took part. The
 		// same value may be recorded on every move event.
-		if (bead.c < 2) {
+		if (bead.rod < 2) {
 			if (offsetY > 0) {
-				for (int i = bead.c; i < 2; i++) {
+				for (int i = bead.rod; i < 2; i++) {
 					movedBeadIds.add(beads[rodIndex][i].getValue());
 					beads[rodIndex][i].moveTo(offsetY
 							+ beads[rodIndex][i].getPosition());
 				}
 
 			} else {
-				for (int i = bead.c; i >= 0; i--) {
+				for (int i = bead.rod; i >= 0; i--) {
 					movedBeadIds.add(beads[rodIndex][i].getValue());
 					beads[rodIndex][i].moveTo(offsetY
 							+ beads[rodIndex][i].getPosition());
@@ -321,13 +321,13 @@ public class AbacusView5 extends RelativeLayout{
 	 * @param realMove 滑动距离是否超过半个算珠高度
 	 */
 	private void settleBeads(Bead bead, int offsetY, boolean realMove) {
-		int rodIndex = bead.b;
-		int index = bead.c;
+		int rodIndex = bead.index;
+		int index = bead.rod;
 		// 更新
 		if (realMove) {
-			if (bead.c < 2) {
+			if (bead.rod < 2) {
 				if (offsetY > 0) {
-					for (int i = bead.c; i < 2; i++) {
+					for (int i = bead.rod; i < 2; i++) {
 						if (movedBeadIds.contains(beads[rodIndex][i].getValue())) {
 							beads[rodIndex][i].moveTo(beads[rodIndex][i]
 									.getMaxPosition());
@@ -336,7 +336,7 @@ public class AbacusView5 extends RelativeLayout{
 					}
 
 				} else {
-					for (int i = bead.c; i >= 0; i--) {
+					for (int i = bead.rod; i >= 0; i--) {
 						beads[rodIndex][i].moveTo(beads[rodIndex][i]
 								.getMinPosition());
 						beads[rodIndex][i].state = BeadState.unactive;
@@ -364,9 +364,9 @@ public class AbacusView5 extends RelativeLayout{
 			System.out.println("更新界面：" + bead.getPosition());
 			invalidate();
 		} else {
-			if (bead.c < 2) {
+			if (bead.rod < 2) {
 				if (offsetY > 0) {
-					for (int i = bead.c; i < 2; i++) {
+					for (int i = bead.rod; i < 2; i++) {
 						if (movedBeadIds.contains(beads[rodIndex][i].getValue())) {
 							beads[rodIndex][i].moveTo(beads[rodIndex][i]
 									.getMaxPosition());
@@ -375,7 +375,7 @@ public class AbacusView5 extends RelativeLayout{
 					}
 
 				} else {
-					for (int i = bead.c; i >= 0; i--) {
+					for (int i = bead.rod; i >= 0; i--) {
 						if (movedBeadIds.contains(beads[rodIndex][i].getValue())) {
 							beads[rodIndex][i].moveTo(beads[rodIndex][i]
 									.getMinPosition());
@@ -419,7 +419,7 @@ public class AbacusView5 extends RelativeLayout{
 	 */
 	private void computeBeadBounds(Bead which, Rect computedBounds) {
 
-		float _currentRodX = (getRodX(which.b));
+		float _currentRodX = (getRodX(which.index));
 
 		bounds.left = (int) (paddingLeft + _currentRodX + getHorizontalMargin() - beadHeight);
 		bounds.right = (int) (_currentRodX + paddingLeft

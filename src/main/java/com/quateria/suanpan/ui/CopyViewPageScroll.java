@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  */
 public class CopyViewPageScroll extends ViewGroup {
 
-	private PageScroller scroller;
+	private Scroller scroller;
 	int currentPage;
 	private GestureDetector gestureDetector;
 	boolean scrolling;
@@ -35,7 +35,7 @@ public class CopyViewPageScroll extends ViewGroup {
 		currentPage = 0;
 		gestureDetector = new GestureDetector(context, new ScrollGestureListener(
 				this));
-		scroller = new PageScroller(context);
+		scroller = new Scroller(context);
 	}
 
 	/**
