@@ -257,8 +257,7 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 
 	private void showCorrectAnswer(){
 		answerShown = true;
-		// pauseTimer also sets timerPaused. That is what lets resumeTimer restart ticks after Next
-		// is pressed.
+		// pauseTimer also sets timerPaused, which nextLevel clears when Next restarts the ticks.
 		handler.removeMessages(MSG_TIMER);
 		pauseTimer();
 		levelUpLayout.setVisibility(View.VISIBLE);
@@ -292,7 +291,8 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 			tvQuestion.setText(ArithmeticGenerator.expression.toString());
 			levelUpLayout.setVisibility(View.GONE);
 			answerShown = false;
-			resumeTimer();
+			// The one tick sent below restarts the timer; resumeTimer would send a second.
+			timerPaused = false;
 			resetDigits();
 			abacusView.requestInitialLayout();
 			handler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
