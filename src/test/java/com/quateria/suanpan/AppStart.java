@@ -2,9 +2,6 @@ package com.quateria.suanpan;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +35,9 @@ public class AppStart {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Bitmap picture = screens.frame();
 		System.out.println(screens.current().getClass().getName());
-		print(screens.current().getWindow().getDecorView());
+		System.out.print(screens.texts());
 		try (OutputStream out = new FileOutputStream("target/screen.png")) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	private static void print(View view) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView) {
-			System.out.println("  " + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i));
-			}
 		}
 	}
 }

@@ -7,7 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quateria.suanpan.abacus.Bead;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +82,76 @@ class Screens {
 		});
 		idle();
 		return bitmap;
+	}
+
+	/** The digit views by column: column 0 is the rightmost. */
+	static final int[] DIGITS = { R.id.tv_num0, R.id.tv_num1, R.id.tv_num2, R.id.tv_num3,
+			R.id.tv_num4, R.id.tv_num5, R.id.tv_num6, R.id.tv_num7, R.id.tv_num8 };
+
+	/** The window x of the middle of the digit over this column. */
+	float digitX(int column) {
+		View digit = current().findViewById(DIGITS[column]);
+		int[] at = new int[2];
+		digit.getLocationInWindow(at);
+		return at[0] + digit.getWidth() / 2f;
+	}
+
+	/** The window y of a point near the top of the bead. */
+	static float beadY(View abacus, Bead bead) {
+		int[] at = new int[2];
+		abacus.getLocationInWindow(at);
+		return at[1] + bead.getPosition() + 5;
+	}
+
+	/** A finger on the bead, under its digit, dragged until the bead's top is at toY. */
+	void drag(View abacus, Bead bead, float toY) {
+		float x = digitX(bead.index);
+		float y = beadY(abacus, bead);
+		swipe(x, y, x, y + toY - bead.getPosition());
+	}
+
+	/** Pushes the bead against the middle bar: upper beads go down, lower beads up. */
+	void push(View abacus, Bead bead, boolean upper) {
+		drag(abacus, bead, upper ? bead.getMaxPosition() : bead.getMinPosition());
+	}
+
+	/** A finger put down at one point and moved in four steps to another, through the window. */
+	void swipe(float fromX, float fromY, float toX, float toY) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, 0, MotionEvent.ACTION_DOWN, fromX, fromY);
+		for (int i = 1; i <= 4; i++) {
+			touch(down, i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4);
+		}
+		touch(down, 5, MotionEvent.ACTION_UP, toX, toY);
+		frame();
+	}
+
+	private void touch(long down, int step, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, down + step * 20, action, x, y, 0);
+		current().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The texts of the visible TextViews and Buttons of the current screen, a line each. */
+	String texts() {
+		StringBuilder out = new StringBuilder();
+		texts(current().getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
 	}
 
 	static void idle() {

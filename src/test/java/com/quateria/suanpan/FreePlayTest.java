@@ -1,0 +1,148 @@
+package com.quateria.suanpan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quateria.suanpan.abacus.Bead;
+import com.quateria.suanpan.ui.ChinaAbacusView;
+import com.quateria.suanpan.ui.JapanAbacusView;
+import com.quateria.suanpan.ui.RussianAbacusView;
+import com.quateria.suanpan.ui.SorobanView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J4-J7: the four free-play abacuses, moved with real touch events, and the settings they read. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreePlayTest {
+
+	private static final int ROD = 0xFF4A2C12;
+
+	private final Screens screens = new Screens();
+
+	private View open(int button) {
+		screens.click(R.id.button_free_mode);
+		screens.click(button);
+		return screens.current().findViewById(R.id.ab);
+	}
+
+	private String digit(int column) {
+		return ((TextView) screens.current().findViewById(Screens.DIGITS[column])).getText().toString();
+	}
+
+	private boolean clicked() throws Exception {
+		SoundPool pool = (SoundPool) screens.current().getClass().getDeclaredField("soundPool").get(screens.current());
+		return shadowOf(pool).wasResourcePlayed(R.raw.collision);
+	}
+
+	@Test
+	public void chineseBeadsCountFiveAboveTheBarAndOneBelow() throws Exception {
+		ChinaAbacusView ab = (ChinaAbacusView) open(R.id.button_china_abacus);
+		screens.push(ab, ab.beads[0][1], true);
+		screens.push(ab, ab.beads[0][3], false);
+		assertEquals("7", digit(0));
+		// The top bead takes the one under it to the bar.
+		screens.push(ab, ab.beads[2][0], true);
+		assertEquals("10", digit(2));
+		screens.drag(ab, ab.beads[0][2], ab.beads[0][2].getMaxPosition());
+		assertEquals("5", digit(0));
+		assertTrue(clicked());
+	}
+
+	@Test
+	public void japaneseBeadsCountFiveAboveTheBarAndOneBelow() throws Exception {
+		JapanAbacusView ab = (JapanAbacusView) open(R.id.button_japan_abacus);
+		screens.push(ab, ab.beadGrid[0][0], true);
+		screens.push(ab, ab.beadGrid[0][4], false);
+		assertEquals("9", digit(0));
+		screens.drag(ab, ab.beadGrid[0][0], ab.beadGrid[0][0].getMinPosition());
+		assertEquals("4", digit(0));
+		assertTrue(clicked());
+	}
+
+	@Test
+	public void russianBeadsCountOneEach() throws Exception {
+		RussianAbacusView ab = (RussianAbacusView) open(R.id.button_russian_abacus);
+		screens.push(ab, ab.beads[1][6], false);
+		assertEquals("7", digit(1));
+		screens.drag(ab, ab.beads[1][3], ab.beads[1][3].getMaxPosition());
+		assertEquals("3", digit(1));
+		assertTrue(clicked());
+	}
+
+	@Test
+	public void sorobanBeadsCountFiveAboveTheBarAndOneBelow() throws Exception {
+		SorobanView ab = (SorobanView) open(R.id.button_sorban);
+		screens.push(ab, ab.beads[8][0], true);
+		screens.push(ab, ab.beads[8][4], false);
+		assertEquals("9", digit(8));
+		screens.drag(ab, ab.beads[8][1], ab.beads[8][1].getMaxPosition());
+		assertEquals("5", digit(8));
+		assertTrue(clicked());
+	}
+
+	private static Bead[][] beads(View ab) {
+		if (ab instanceof ChinaAbacusView) {
+			return ((ChinaAbacusView) ab).beads;
+		} else if (ab instanceof JapanAbacusView) {
+			return ((JapanAbacusView) ab).beadGrid;
+		} else if (ab instanceof RussianAbacusView) {
+			return ((RussianAbacusView) ab).beads;
+		}
+		return ((SorobanView) ab).beads;
+	}
+
+	@Test
+	public void eachAbacusLinesItsDigitsUpAndFollowsStyleSoundAndHiddenDigits() throws Exception {
+		int[] buttons = { R.id.button_china_abacus, R.id.button_japan_abacus, R.id.button_russian_abacus,
+				R.id.button_sorban };
+		int[] firstLower = { 2, 1, 0, 1 };
+		for (int i = 0; i < buttons.length; i++) {
+			config().edit().putInt("beadType", 1).putBoolean("closeSound", true).putBoolean("closeDigit", false).commit();
+			View ab = open(buttons[i]);
+			Bead[][] beads = beads(ab);
+			Bitmap frame = screens.frame();
+			int[] at = new int[2];
+			ab.getLocationInWindow(at);
+			for (int column = 0; column < 9; column++) {
+				Bead bead = beads[column][firstLower[i]];
+				float betweenBarAndBeads = at[1] + (bead.getMinPosition() + bead.getMaxPosition()) / 2;
+				assertEquals("rod " + column, ROD, frame.getPixel((int) screens.digitX(column), (int) betweenBarAndBeads));
+			}
+			Bead bead = beads[4][firstLower[i]];
+			screens.push(ab, bead, false);
+			assertEquals(0xFF1E7D3C, screens.frame().getPixel((int) screens.digitX(4), (int) Screens.beadY(ab, bead)));
+			assertFalse(clicked());
+			backToMain();
+
+			config().edit().putBoolean("closeDigit", true).commit();
+			open(buttons[i]);
+			assertEquals(View.GONE, screens.current().findViewById(R.id.ll_num).getVisibility());
+			backToMain();
+		}
+	}
+
+	private void backToMain() {
+		screens.current().finish();
+		screens.settle();
+		screens.current().finish();
+		screens.settle();
+	}
+
+	static SharedPreferences config() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+	}
+}
