@@ -17,6 +17,7 @@ import com.quateria.suanpan.abacus.Bead;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -67,6 +68,9 @@ class Screens {
 	Bitmap frame() {
 		idle();
 		View decor = current().getWindow().getDecorView();
+		// The screen stamps each frame with its time, which the views' animations run by.
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
+				SystemClock.uptimeMillis());
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap) {
 			// As on a hardware-drawn screen, each view draws on a canvas of its own size.
