@@ -2,10 +2,11 @@ package com.quateria.suanpan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ public class MenuTest {
 
 	@Test
 	public void mainMenuOpensEachScreenAfterItsEntranceAnimation() {
-		assertNotNull(screens.current().findViewById(R.id.button_free_mode).getAnimation());
+		Animation entrance = screens.current().findViewById(R.id.button_free_mode).getAnimation();
+		assertTrue(entrance instanceof ScaleAnimation && entrance.hasEnded());
 		opensAndCloses(R.id.button_settings, SettingsActivity.class);
 		opensAndCloses(R.id.button_brief_introduce, BriefIntroduceActivity.class);
 		opensAndCloses(R.id.button_free_mode, FreedomActivity.class);

@@ -32,7 +32,6 @@ class Screens {
 
 	Screens() {
 		stack.push(Robolectric.buildActivity(MainActivity.class).setup());
-		frame();
 	}
 
 	Activity current() {
