@@ -6,7 +6,10 @@ package com.quateria.suanpan;
  */
 public final class AbacusAttrs {
 
-	/** 0-2 inactive, active, focused bead image; 3, 4 horizontal, vertical bar image; 5-8 top, left, right, bottom margin. */
+	/**
+	 * 0 inactive, 1 active, 2 focused bead image, 3 horizontal and 4 vertical bar image, then the
+	 * 5 top, 6 left, 7 right and 8 bottom margin.
+	 */
 	public static final int[] AbacusAttr = R.styleable.AbacusAttr;
 
 	/** 0 line width, 1 typeface, 2 text size, 3 text colour, 4 line spacing. */
