@@ -31,10 +31,10 @@ public class ChallengeTest {
 
 	private final Screens screens = new Screens();
 
-	private Activity start(int practice, int operation, int level) {
+	private void start(int practice, int operation, int level) {
 		screens.click(practice);
 		screens.click(operation);
-		return screens.click(level);
+		screens.click(level);
 	}
 
 	private String text(int id) {
@@ -74,7 +74,7 @@ public class ChallengeTest {
 
 	@Test
 	public void difficultyScreenShowsTheOperationAndTheStoredBestTimesAndStartsEachLevel() {
-		FreePlayTest.config().edit().putInt("abacusType", 1).putInt("subBestMediumJapan", 42).commit();
+		Screens.config().edit().putInt("abacusType", 1).putInt("subBestMediumJapan", 42).commit();
 		screens.click(R.id.button_time_limit);
 		assertEquals(ChallengeActivity.class, screens.click(R.id.button_subtract).getClass());
 		assertEquals("Subtraction", text(R.id.tv_challenge_title));
@@ -129,7 +129,7 @@ public class ChallengeTest {
 		assertTrue(time >= 11 && time <= 13);
 		assertEquals("Your time: " + time + " s", text(R.id.tv_your_time));
 		assertEquals("Best time: 1000 s", text(R.id.tv_best_time));
-		assertEquals(time, FreePlayTest.config().getInt("addBestEasyChina", 1000));
+		assertEquals(time, Screens.config().getInt("addBestEasyChina", 1000));
 
 		List<?> records = new RecordDao(RuntimeEnvironment.getApplication()).queryRecords(0);
 		assertEquals(1, records.size());
@@ -147,7 +147,7 @@ public class ChallengeTest {
 
 	@Test
 	public void aTimeNoLowerThanTheBestKeepsItAndStillSavesARecord() {
-		FreePlayTest.config().edit().putInt("mulBestHardChina", 1).commit();
+		Screens.config().edit().putInt("mulBestHardChina", 1).commit();
 		start(R.id.button_time_not_limit, R.id.button_multiply, R.id.button_challenge_hard);
 		seconds(3);
 		for (int question = 0; question < 3; question++) {
@@ -155,7 +155,7 @@ public class ChallengeTest {
 			screens.click(R.id.button_next);
 		}
 		assertTrue(text(R.id.tv_your_time).matches("Your time: [23] s"));
-		assertEquals(1, FreePlayTest.config().getInt("mulBestHardChina", 1000));
+		assertEquals(1, Screens.config().getInt("mulBestHardChina", 1000));
 		assertEquals(1, new RecordDao(RuntimeEnvironment.getApplication()).queryRecords(0).size());
 	}
 
@@ -198,7 +198,7 @@ public class ChallengeTest {
 	public void beadCountsFollowTheAbacusType() {
 		int[][] counts = { { 1, 6 }, { 1, 5 } };
 		for (int type = 1; type <= 2; type++) {
-			FreePlayTest.config().edit().putInt("abacusType", type).commit();
+			Screens.config().edit().putInt("abacusType", type).commit();
 			start(R.id.button_time_not_limit, R.id.button_subtract, R.id.button_challenge_hard);
 			AbacusView av = screens.current().findViewById(R.id.av);
 			assertEquals(counts[type - 1][0], av.getmUpPartBeadNum());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.view.View;
@@ -21,7 +19,6 @@ import com.quateria.suanpan.ui.SorobanView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J4-J7: the four free-play abacuses, moved with real touch events, and the settings they read. */
@@ -111,7 +108,7 @@ public class FreePlayTest {
 				R.id.button_sorban };
 		int[] firstLower = { 2, 1, 0, 1 };
 		for (int i = 0; i < buttons.length; i++) {
-			config().edit().putInt("beadType", 1).putBoolean("closeSound", true).putBoolean("closeDigit", false).commit();
+			Screens.config().edit().putInt("beadType", 1).putBoolean("closeSound", true).putBoolean("closeDigit", false).commit();
 			View ab = open(buttons[i]);
 			Bead[][] beads = beads(ab);
 			Bitmap frame = screens.frame();
@@ -128,7 +125,7 @@ public class FreePlayTest {
 			assertFalse(clicked());
 			backToMain();
 
-			config().edit().putBoolean("closeDigit", true).commit();
+			Screens.config().edit().putBoolean("closeDigit", true).commit();
 			open(buttons[i]);
 			assertEquals(View.GONE, screens.current().findViewById(R.id.ll_num).getVisibility());
 			backToMain();
@@ -140,9 +137,5 @@ public class FreePlayTest {
 		screens.settle();
 		screens.current().finish();
 		screens.settle();
-	}
-
-	static SharedPreferences config() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 }

@@ -67,7 +67,7 @@ public class ScoreBoardTest {
 		records.insertRecord(new ChallengeRecord("Player", "30", "2026/12/01 10:00:00", 0, 0, 0));
 		records.insertRecord(new ChallengeRecord("Player", "40", "2026/12/02 10:00:00", 1, 1, 2));
 		records.insertRecord(new ChallengeRecord("Player", "25", "2026/12/03 10:00:00", 3, 2, 0));
-		FreePlayTest.config().edit().putInt("addBestEasyChina", 30).putInt("divBestHardChina", 25)
+		Screens.config().edit().putInt("addBestEasyChina", 30).putInt("divBestHardChina", 25)
 				.putInt("subBestMediumSoroban", 40).commit();
 
 		screens.click(R.id.button_score_board);

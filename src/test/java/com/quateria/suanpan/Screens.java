@@ -3,7 +3,9 @@ package com.quateria.suanpan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.quateria.suanpan.abacus.Bead;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -155,6 +158,11 @@ class Screens {
 				texts(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The preferences file that the settings write and the screens read. */
+	static SharedPreferences config() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
 	static void idle() {

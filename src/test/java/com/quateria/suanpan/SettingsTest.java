@@ -43,7 +43,7 @@ public class SettingsTest {
 		assertTrue(screens.texts().contains("Sapphire"));
 		assertTrue(screens.texts().contains("No bead sound"));
 
-		SharedPreferences config = FreePlayTest.config();
+		SharedPreferences config = Screens.config();
 		assertEquals(2, config.getInt("beadType", 0));
 		assertEquals(1, config.getInt("abacusType", 0));
 		assertTrue(config.getBoolean("closeSound", false));
