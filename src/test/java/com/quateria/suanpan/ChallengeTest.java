@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quateria.suanpan.abacus.ChallengeRecord;
 import com.quateria.suanpan.dao.RecordDao;
@@ -37,10 +36,6 @@ public class ChallengeTest {
 		screens.click(level);
 	}
 
-	private String text(int id) {
-		return ((TextView) screens.current().findViewById(id)).getText().toString();
-	}
-
 	private boolean shown(int id) {
 		return screens.current().findViewById(id).isShown();
 	}
@@ -50,7 +45,7 @@ public class ChallengeTest {
 	 * tick comes a frame late, so a wait of n seconds holds n or n - 1 ticks.
 	 */
 	private int timer() {
-		return Integer.parseInt(text(R.id.tv_elapsed_time));
+		return Integer.parseInt(screens.text(R.id.tv_elapsed_time));
 	}
 
 	private static void seconds(int seconds) {
@@ -77,11 +72,11 @@ public class ChallengeTest {
 		Screens.config().edit().putInt("abacusType", 1).putInt("subBestMediumJapan", 42).commit();
 		screens.click(R.id.button_time_limit);
 		assertEquals(ChallengeActivity.class, screens.click(R.id.button_subtract).getClass());
-		assertEquals("Subtraction", text(R.id.tv_challenge_title));
-		assertEquals("Timed practice", text(R.id.tv_challenge_title_middle));
-		assertEquals("1000", text(R.id.tv_best_time_easy));
-		assertEquals("42", text(R.id.tv_best_time_medium));
-		assertEquals("1000", text(R.id.tv_best_time_hard));
+		assertEquals("Subtraction", screens.text(R.id.tv_challenge_title));
+		assertEquals("Timed practice", screens.text(R.id.tv_challenge_title_middle));
+		assertEquals("1000", screens.text(R.id.tv_best_time_easy));
+		assertEquals("42", screens.text(R.id.tv_best_time_medium));
+		assertEquals("1000", screens.text(R.id.tv_best_time_hard));
 
 		int[] levels = { R.id.button_challenge_easy, R.id.button_challenge_medium, R.id.button_challenge_hard };
 		for (int level = 0; level < 3; level++) {
@@ -101,19 +96,19 @@ public class ChallengeTest {
 		ViewGroup dots = screens.current().findViewById(R.id.ll_items);
 		assertEquals(3, dots.getChildCount());
 		assertTrue(dots.getChildAt(0).isSelected());
-		assertEquals(ArithmeticGenerator.expression.toString(), text(R.id.tv_challenge_question));
+		assertEquals(ArithmeticGenerator.expression.toString(), screens.text(R.id.tv_challenge_question));
 		seconds(3);
 		assertTrue(timer() >= 1 && timer() <= 2);
 
 		answer(ArithmeticGenerator.total);
 		assertTrue(shown(R.id.ll_level_up));
-		assertEquals("Correct! The answer is " + ArithmeticGenerator.total + ".", text(R.id.tv_answer));
+		assertEquals("Correct! The answer is " + ArithmeticGenerator.total + ".", screens.text(R.id.tv_answer));
 		seconds(5);
 		screens.click(R.id.button_next);
 		assertFalse(shown(R.id.ll_level_up));
 		assertTrue(dots.getChildAt(1).isSelected());
 		assertFalse(dots.getChildAt(0).isSelected());
-		assertEquals("0", text(R.id.tv_num0));
+		assertEquals("0", screens.text(R.id.tv_num0));
 		// One tick a second, paused while the answer showed.
 		int before = timer();
 		seconds(10);
@@ -127,8 +122,8 @@ public class ChallengeTest {
 		assertEquals(View.INVISIBLE, screens.current().findViewById(R.id.fl_main).getVisibility());
 		int time = ((ChallengeAbacusActivity) screens.current()).remainingTime;
 		assertTrue(time >= 11 && time <= 13);
-		assertEquals("Your time: " + time + " s", text(R.id.tv_your_time));
-		assertEquals("Best time: 1000 s", text(R.id.tv_best_time));
+		assertEquals("Your time: " + time + " s", screens.text(R.id.tv_your_time));
+		assertEquals("Best time: 1000 s", screens.text(R.id.tv_best_time));
 		assertEquals(time, Screens.config().getInt("addBestEasyChina", 1000));
 
 		List<?> records = new RecordDao(RuntimeEnvironment.getApplication()).queryRecords(0);
@@ -142,7 +137,7 @@ public class ChallengeTest {
 
 		screens.click(R.id.button_win);
 		assertEquals(ChallengeActivity.class, screens.current().getClass());
-		assertEquals(time + "", text(R.id.tv_best_time_easy));
+		assertEquals(time + "", screens.text(R.id.tv_best_time_easy));
 	}
 
 	@Test
@@ -154,7 +149,7 @@ public class ChallengeTest {
 			answer(ArithmeticGenerator.total);
 			screens.click(R.id.button_next);
 		}
-		assertTrue(text(R.id.tv_your_time).matches("Your time: [23] s"));
+		assertTrue(screens.text(R.id.tv_your_time).matches("Your time: [23] s"));
 		assertEquals(1, Screens.config().getInt("mulBestHardChina", 1000));
 		assertEquals(1, new RecordDao(RuntimeEnvironment.getApplication()).queryRecords(0).size());
 	}
@@ -170,7 +165,7 @@ public class ChallengeTest {
 
 		screens.click(R.id.button_restart);
 		assertFalse(shown(R.id.ll_game_over));
-		assertEquals(ArithmeticGenerator.expression.toString(), text(R.id.tv_challenge_question));
+		assertEquals(ArithmeticGenerator.expression.toString(), screens.text(R.id.tv_challenge_question));
 		seconds(5);
 		assertTrue(timer() >= 146 && timer() <= 147);
 		assertEquals(ChallengeActivity.class, screens.click(R.id.button_finish).getClass());
@@ -185,12 +180,12 @@ public class ChallengeTest {
 		answer(10);
 		screens.push(av, av.beads[0][0], true);
 		screens.push(av, av.beads[0][6], false);
-		assertEquals("15", text(R.id.tv_num0));
+		assertEquals("15", screens.text(R.id.tv_num0));
 		assertFalse(shown(R.id.ll_level_up));
 
 		screens.drag(av, av.beads[0][0], av.beads[0][0].getMinPosition());
 		screens.drag(av, av.beads[0][6], av.beads[0][6].getMaxPosition());
-		assertEquals("9", text(R.id.tv_num0));
+		assertEquals("9", screens.text(R.id.tv_num0));
 		assertTrue(shown(R.id.ll_level_up));
 	}
 

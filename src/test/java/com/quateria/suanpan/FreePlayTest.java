@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.ui.ChinaAbacusView;
@@ -37,7 +36,7 @@ public class FreePlayTest {
 	}
 
 	private String digit(int column) {
-		return ((TextView) screens.current().findViewById(Screens.DIGITS[column])).getText().toString();
+		return screens.text(Screens.DIGITS[column]);
 	}
 
 	private boolean clicked() throws Exception {

@@ -29,10 +29,6 @@ public class ScoreBoardTest {
 
 	private final Screens screens = new Screens();
 
-	private String text(int id) {
-		return ((TextView) screens.current().findViewById(id)).getText().toString();
-	}
-
 	private ListView page(int index) {
 		CopyViewPageScroll pages = screens.current().findViewById(R.id.cvps_list);
 		return (ListView) ((ViewGroup) pages.getChildAt(index)).findViewById(R.id.lv_list);
@@ -75,15 +71,15 @@ public class ScoreBoardTest {
 		assertEquals(2, page(0).getCount());
 		assertEquals("Chinese abacus | Time: 25 s, 2026/12/03 10:00:00, Hard, Division", row(0, 0));
 		assertEquals("Chinese abacus | Time: 30 s, 2026/12/01 10:00:00, Easy, Addition", row(0, 1));
-		assertEquals("Hard best: + 1000 s, − 1000 s, × 1000 s, ÷ 25 s", text(R.id.tv_score_hard_desc));
-		assertEquals("Easy best: + 30 s, − 1000 s, × 1000 s, ÷ 1000 s", text(R.id.tv_score_easy_desc));
+		assertEquals("Hard best: + 1000 s, − 1000 s, × 1000 s, ÷ 25 s", screens.text(R.id.tv_score_hard_desc));
+		assertEquals("Easy best: + 30 s, − 1000 s, × 1000 s, ÷ 1000 s", screens.text(R.id.tv_score_easy_desc));
 
 		screens.click(R.id.button_soroban);
 		scroll();
 		assertPage(2);
 		assertEquals("Soroban | Time: 40 s, 2026/12/02 10:00:00, Medium, Subtraction", row(2, 0));
-		assertEquals("Medium best: + 1000 s, − 40 s, × 1000 s, ÷ 1000 s", text(R.id.tv_score_medium_desc));
-		assertFalse(text(R.id.tv_score_hard_desc).contains("25"));
+		assertEquals("Medium best: + 1000 s, − 40 s, × 1000 s, ÷ 1000 s", screens.text(R.id.tv_score_medium_desc));
+		assertFalse(screens.text(R.id.tv_score_hard_desc).contains("25"));
 
 		View pages = screens.current().findViewById(R.id.cvps_list);
 		int[] at = new int[2];
@@ -93,6 +89,6 @@ public class ScoreBoardTest {
 		scroll();
 		assertPage(1);
 		assertEquals(0, page(1).getCount());
-		assertTrue(text(R.id.tv_score_easy_desc).startsWith("Easy best: + 1000 s"));
+		assertTrue(screens.text(R.id.tv_score_easy_desc).startsWith("Easy best: + 1000 s"));
 	}
 }

@@ -138,6 +138,11 @@ class Screens {
 		event.recycle();
 	}
 
+	/** The text of the TextView with this id on the current screen. */
+	String text(int id) {
+		return ((TextView) current().findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the visible TextViews and Buttons of the current screen, a line each. */
 	String texts() {
 		StringBuilder out = new StringBuilder();
