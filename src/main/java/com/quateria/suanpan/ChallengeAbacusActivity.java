@@ -313,6 +313,7 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(AbacusConstants.bestScoreKeys[storedAbacusType][activityType][level], yourTime);
 			editor.commit();
+			bestTime = yourTime;
 		}
 		ChallengeRecord record = new ChallengeRecord(userName,yourTime+"",dateFormat.format(new Date()),
 				activityType,level,abacusType);
@@ -353,8 +354,8 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 
 	public void resumeTimer(){
 		// Only sends a tick when paused, so an onResume while the timer runs adds no second
-		// pending tick.
-		if(timerPaused){
+		// pending tick. Type 4 runs no timer, so it starts none.
+		if(timerPaused && activityType != 4){
 			timerPaused = false;
 			handler.sendEmptyMessage(MSG_TIMER);
 		}
@@ -404,6 +405,12 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		resumeTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 }

@@ -180,4 +180,10 @@ public class ChinaAbacusActivity extends Activity {
 		loadSettings();
 		setupBeadBitmaps();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 }

@@ -164,4 +164,10 @@ public class JapanAbacusActivity extends Activity {
 		loadSettings();
 		setupBeadBitmaps();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 }

@@ -150,4 +150,10 @@ public class RussianAbacusActivity extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
+
 }

@@ -123,7 +123,8 @@ public class ChallengeTest {
 		int time = ((ChallengeAbacusActivity) screens.current()).remainingTime;
 		assertTrue(time >= 11 && time <= 13);
 		assertEquals("Your time: " + time + " s", screens.text(R.id.tv_your_time));
-		assertEquals("Best time: 1000 s", screens.text(R.id.tv_best_time));
+		// A new best shows as the best.
+		assertEquals("Best time: " + time + " s", screens.text(R.id.tv_best_time));
 		assertEquals(time, Screens.config().getInt("addBestEasyChina", 1000));
 
 		List<?> records = new RecordDao(RuntimeEnvironment.getApplication()).queryRecords(0);
@@ -150,6 +151,7 @@ public class ChallengeTest {
 			screens.click(R.id.button_next);
 		}
 		assertTrue(screens.text(R.id.tv_your_time).matches("Your time: [23] s"));
+		assertEquals("Best time: 1 s", screens.text(R.id.tv_best_time));
 		assertEquals(1, Screens.config().getInt("mulBestHardChina", 1000));
 		assertEquals(1, new RecordDao(RuntimeEnvironment.getApplication()).queryRecords(0).size());
 	}

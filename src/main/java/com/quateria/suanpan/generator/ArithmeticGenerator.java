@@ -264,7 +264,7 @@ public class ArithmeticGenerator {
 			}
 		} else {
 			for (int i = 0; i < length; i++) {
-				current = randomNumber(1);
+				current = randomNumber(2);
 				total *= current;
 				String tmp = new StringBuilder(String.valueOf(current)).toString();
 				expression.append(tmp);
@@ -291,7 +291,7 @@ public class ArithmeticGenerator {
 				} else if(randomBoolean()){
 					current = randomNumber(1);
 				} else {
-					current = randomNumber(2);
+					current = randomNumber(0);
 				}
 				total += current;
 				String tmp = new StringBuilder(String.valueOf(current))

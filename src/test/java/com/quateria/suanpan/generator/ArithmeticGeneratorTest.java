@@ -26,7 +26,7 @@ public class ArithmeticGeneratorTest {
 	@Test
 	public void additionAddsTwoTermsTheFirstOfTheLevelsWidthTheOtherOfItOrOneDigitLess() {
 		int[][] first = { { 10, 99 }, { 100, 999 }, { 1000, 9999 } };
-		int[][] second = { { 10, 999 }, { 10, 999 }, { 100, 9999 } };
+		int[][] second = { { 0, 99 }, { 10, 999 }, { 100, 9999 } };
 		for (int level = 0; level < 3; level++) {
 			for (int run = 0; run < RUNS; run++) {
 				ArithmeticGenerator.generateAddition(2, level);
@@ -53,8 +53,8 @@ public class ArithmeticGeneratorTest {
 	}
 
 	@Test
-	public void multiplicationMultipliesOneDigitFactorsWhenEasyAndTwoDigitOnesAbove() {
-		int[][] widths = { { 0, 9 }, { 10, 99 }, { 10, 99 } };
+	public void multiplicationFactorsHaveOneDigitWhenEasyTwoWhenMediumAndThreeWhenHard() {
+		int[][] widths = { { 0, 9 }, { 10, 99 }, { 100, 999 } };
 		for (int level = 0; level < 3; level++) {
 			for (int run = 0; run < RUNS; run++) {
 				ArithmeticGenerator.generateMultiplication(2, level);
