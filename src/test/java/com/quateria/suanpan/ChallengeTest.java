@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.ChallengeRecord;
 import com.quateria.suanpan.dao.RecordDao;
 import com.quateria.suanpan.generator.ArithmeticGenerator;
@@ -52,17 +53,22 @@ public class ChallengeTest {
 		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
 	}
 
-	/** Sets the number on the abacus, a column at a time, with touches: 5 above the bar, 1s below. */
+	/**
+	 * Sets the number on the abacus, a column at a time, with touches: 5 above the bar, 1s below.
+	 * The finger lands on each bead's right half, which must not move the bead on the next rod.
+	 */
 	private void answer(int value) {
 		AbacusView av = screens.current().findViewById(R.id.av);
 		int upper = av.getmUpPartBeadNum();
 		for (int column = 0; value > 0; column++, value /= 10) {
 			int digit = value % 10;
 			if (digit >= 5) {
-				screens.push(av, av.beads[column][upper - 1], true);
+				Bead bead = av.beads[column][upper - 1];
+				screens.drag(av, bead, 8, bead.getMaxPosition());
 			}
 			if (digit % 5 > 0) {
-				screens.push(av, av.beads[column][upper + digit % 5 - 1], false);
+				Bead bead = av.beads[column][upper + digit % 5 - 1];
+				screens.drag(av, bead, 8, bead.getMinPosition());
 			}
 		}
 	}

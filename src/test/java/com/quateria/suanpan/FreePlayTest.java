@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.SoundPool;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quateria.suanpan.abacus.Bead;
+import com.quateria.suanpan.abacus.BeadState;
 import com.quateria.suanpan.ui.ChinaAbacusView;
 import com.quateria.suanpan.ui.JapanAbacusView;
 import com.quateria.suanpan.ui.RussianAbacusView;
@@ -88,6 +90,15 @@ public class FreePlayTest {
 		screens.drag(ab, ab.beads[8][1], ab.beads[8][1].getMaxPosition());
 		assertEquals("5", digit(8));
 		assertTrue(clicked());
+
+		// A drag that the system cancels still settles its bead, and the digit follows it.
+		Bead bead = ab.beads[7][1];
+		float x = screens.digitX(7);
+		float y = Screens.beadY(ab, bead);
+		screens.swipe(x, y, x, y + bead.getMinPosition() - bead.getPosition(), MotionEvent.ACTION_CANCEL);
+		assertEquals(bead.getMinPosition(), bead.getPosition(), 0);
+		assertEquals(BeadState.active, bead.state);
+		assertEquals("1", digit(7));
 	}
 
 	private static Bead[][] beads(View ab) {
@@ -119,7 +130,10 @@ public class FreePlayTest {
 				assertEquals("rod " + column, ROD, frame.getPixel((int) screens.digitX(column), (int) betweenBarAndBeads));
 			}
 			Bead bead = beads[4][firstLower[i]];
-			screens.push(ab, bead, false);
+			// A finger on the bead's right half moves this bead, not the one on the rod to its right.
+			screens.drag(ab, bead, 10, bead.getMinPosition());
+			assertEquals("1", digit(4));
+			assertEquals("0", digit(3));
 			assertEquals(0xFF1E7D3C, screens.frame().getPixel((int) screens.digitX(4), (int) Screens.beadY(ab, bead)));
 			assertFalse(clicked());
 			backToMain();

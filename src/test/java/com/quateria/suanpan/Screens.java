@@ -111,7 +111,12 @@ class Screens {
 
 	/** A finger on the bead, under its digit, dragged until the bead's top is at toY. */
 	void drag(View abacus, Bead bead, float toY) {
-		float x = digitX(bead.index);
+		drag(abacus, bead, 0, toY);
+	}
+
+	/** The same, with the finger dx right of the rod. */
+	void drag(View abacus, Bead bead, float dx, float toY) {
+		float x = digitX(bead.index) + dx;
 		float y = beadY(abacus, bead);
 		swipe(x, y, x, y + toY - bead.getPosition());
 	}
@@ -123,12 +128,17 @@ class Screens {
 
 	/** A finger put down at one point and moved in four steps to another, through the window. */
 	void swipe(float fromX, float fromY, float toX, float toY) {
+		swipe(fromX, fromY, toX, toY, MotionEvent.ACTION_UP);
+	}
+
+	/** The same, ended by this action: ACTION_CANCEL where the system takes the gesture away. */
+	void swipe(float fromX, float fromY, float toX, float toY, int end) {
 		long down = SystemClock.uptimeMillis();
 		touch(down, 0, MotionEvent.ACTION_DOWN, fromX, fromY);
 		for (int i = 1; i <= 4; i++) {
 			touch(down, i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4);
 		}
-		touch(down, 5, MotionEvent.ACTION_UP, toX, toY);
+		touch(down, 5, end, toX, toY);
 		frame();
 	}
 

@@ -149,7 +149,7 @@ public class AbacusView extends View {
 
 	public AbacusView(Context context) {
 		super(context, null);
-
+		initialize();
 	}
 
 	/**
@@ -493,10 +493,9 @@ public class AbacusView extends View {
 
 		// 计算X轴位置
 		float x = columnX(bead.index);
-		// The hit box extends beadHeight to each side of the column centre, so it can be wider
-		// than the drawn bead.
-		bounds.left = (int) (leftMargin + x + horizontalPadding() - beadHeight);
-		bounds.right = (int) (x + leftMargin + horizontalPadding() + beadHeight);
+		// The hit box is the drawn bead, so it stays within its own column.
+		bounds.left = (int) (leftMargin + x + horizontalPadding() - beadWidth / 2);
+		bounds.right = (int) (x + leftMargin + horizontalPadding() + beadWidth / 2);
 
 		bounds.top = (int) bead.getPosition();
 		bounds.bottom = (int) (bead.getPosition() + beadHeight);
@@ -704,6 +703,7 @@ public class AbacusView extends View {
 			break;
 		// The release uses the total distance from the down point. Beyond half a bead height the
 		// drag counts as a full move.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (selectedBead != null) {
 				// 移动距离
@@ -724,7 +724,7 @@ public class AbacusView extends View {
 				// 移动距离
 				int offset = (int) (e.getY() - lastTouchY);
 				// 改为手指的坐标
-				lastTouchY = e.getY();
+				lastTouchY += offset;
 				// The move offset is measured from the previous event, not from the down point, so
 				// each call moves beads by the step alone.
 				moveBeads(selectedBead, offset);
@@ -756,6 +756,7 @@ public class AbacusView extends View {
 		} else {
 			this.totalBeadNum = totalBeadNum;
 		}
+		initBeads();
 	}
 
 	public void setUpPartBeadNum(int upPartBeadNum) {

@@ -77,6 +77,7 @@ public class ChinaAbacusView extends View {
 
 	public ChinaAbacusView(Context context) {
 		super(context, null);
+		initView();
 	}
 
 	/**
@@ -420,13 +421,13 @@ public class ChinaAbacusView extends View {
 	}
 
 	/**
-	 * The touch area spans beadSize on each side of the column centre, wider than the drawn bead.
-	 * The result lands in beadRect.
+	 * The touch area is the drawn bead, so it stays within its own column. The result lands in
+	 * beadRect.
 	 */
 	private void getBeadRect(Bead bead, Rect rect) {
 		float x = getColumnX(bead.index);
-		beadRect.left = (int) (leftMargin + x + getHorizontalPadding() - beadSize);
-		beadRect.right = (int) (x + leftMargin + getHorizontalPadding() + beadSize);
+		beadRect.left = (int) (leftMargin + x + getHorizontalPadding() - beadDrawWidth / 2);
+		beadRect.right = (int) (x + leftMargin + getHorizontalPadding() + beadDrawWidth / 2);
 		beadRect.top = (int) bead.getPosition();
 		beadRect.bottom = (int) (bead.getPosition() + beadSize);
 	}
@@ -556,10 +557,11 @@ public class ChinaAbacusView extends View {
 			if (focusedBead != null) {
 				// Moves by the change since the previous event, not since DOWN.
 				int offset = (int) (event.getY() - lastY);
-				lastY = event.getY();
+				lastY += offset;
 				moveBeads(focusedBead, offset);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (focusedBead != null) {
 				int offsetUp = (int) (event.getY() - downY);

@@ -23,6 +23,8 @@ public class CopyViewPageScroll extends ViewGroup {
 
 	public CopyViewPageScroll(Context context) {
 		super(context, null);
+		this.context = context;
+		initScroller();
 	}
 
 	public CopyViewPageScroll(Context context, AttributeSet attrs) {

@@ -84,6 +84,7 @@ public class JapanAbacusView extends View {
 
     public JapanAbacusView (Context context) {
         super(context, null);
+        init();
     }
 
     public JapanAbacusView (Context context, AttributeSet attrs) {
@@ -441,10 +442,10 @@ public class JapanAbacusView extends View {
     private void computeBeadRect(Bead bead, Rect rect) {
         float x = columnX(bead.index);
 
-        // The hit box reaches beadHeight to each side of the rod, so it is wider than the drawn
-        // bead, which spans beadWidth/2 each side.
-        drawRect.left = (int)(paddingLeft + x + getHorizontalMargin() - beadHeight);
-        drawRect.right = (int)(x + paddingLeft + getHorizontalMargin() + beadHeight);
+        // The hit box is the drawn bead, which spans beadWidth/2 each side of the rod, so it stays
+        // within its own column.
+        drawRect.left = (int)(paddingLeft + x + getHorizontalMargin() - beadWidth / 2);
+        drawRect.right = (int)(x + paddingLeft + getHorizontalMargin() + beadWidth / 2);
 
         drawRect.top = (int)(bead.getPosition());
         drawRect.bottom = (int)(bead.getPosition() + beadHeight);
@@ -644,12 +645,13 @@ public class JapanAbacusView extends View {
                     // MOVE applies only the step since the last event, so drag distances add up
                     // incrementally.
                     int dSlide = (int) (event.getY() - lastTouchY);
-                    lastTouchY = event.getY();
+                    lastTouchY += dSlide;
 
                     dragBeads(touchedBead, dSlide);
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (touchedBead != null) {
                     // UP measures from the DOWN point; with beadHeight 37 the slide must exceed

@@ -112,11 +112,11 @@ public class RussianAbacusView extends View {
   ValueListener listener;
   
   /**
-   * This path reads no attributes and does not call init(), so beads, paint and the bitmaps stay
-   * unset here.
+   * This path reads no attributes, so the bitmaps stay unset until their setters run.
    */
   public RussianAbacusView(Context context) {
     super(context, null);
+    init();
   }
   
   public RussianAbacusView(Context context, AttributeSet attrs) {
@@ -367,12 +367,12 @@ public class RussianAbacusView extends View {
   }
   
   /**
-   * The hit box is 2 * beadHeight wide, not beadWidth.
+   * The hit box is the drawn bead, beadWidth wide, so it stays within its own column.
    */
   private void computeBeadRect(Bead bead, Rect rect) {
     float bottomX = getColumnX(bead.index);
-    tempRect.left = (int) (paddingLeft + bottomX + getHorizontalMargin() - this.beadHeight);
-    tempRect.right = (int) (bottomX + paddingLeft + getHorizontalMargin() + this.beadHeight);
+    tempRect.left = (int) (paddingLeft + bottomX + getHorizontalMargin() - this.beadWidth / 2);
+    tempRect.right = (int) (bottomX + paddingLeft + getHorizontalMargin() + this.beadWidth / 2);
     tempRect.top = (int) bead.getPosition();
     tempRect.bottom = (int) (bead.getPosition() + this.beadHeight);
   }
@@ -488,6 +488,7 @@ public class RussianAbacusView extends View {
     drawHorizontalBar(canvas, paddingLeft, paddingTop,
         contentWidth,
         paddingTop + getVerticalMargin() );
+    beadAreaTop = paddingTop;
     
     // The bottom bar ends exactly at paddingTop + contentHeight: 3 + 100 + 5 + 845 = 953 top, 1003
     // bottom. horizontalBarY takes that top and must be set before the beads are drawn.
@@ -534,10 +535,11 @@ public class RussianAbacusView extends View {
       case MotionEvent.ACTION_MOVE:
         if (selectedBead != null) {
           int dragY = (int) (event.getY() - lastTouchY);
-          lastTouchY = event.getY();
+          lastTouchY += dragY;
           dragBeads(selectedBead, dragY);
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         if (selectedBead != null) {
           int deltaY = (int) (event.getY() - downTouchY);

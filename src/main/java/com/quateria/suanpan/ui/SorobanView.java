@@ -447,13 +447,13 @@ public class SorobanView extends View {
     }
 
     /**
-     * The hit box is 2 * beadHeight wide, wider than the drawn bead. The result is written to
-     * drawRect, not to r.
+     * The hit box is the drawn bead, beadWidth wide, so it stays within its own column. The result
+     * is written to drawRect, not to r.
      */
     private void computeBeadRect(Bead bead, Rect r) {
         float cx = columnX(bead.index);
-        drawRect.left = (int) (paddingLeft + cx + horizontalGap() - beadHeight);
-        drawRect.right = (int) (paddingLeft + cx + horizontalGap() + beadHeight);
+        drawRect.left = (int) (paddingLeft + cx + horizontalGap() - beadWidth / 2);
+        drawRect.right = (int) (paddingLeft + cx + horizontalGap() + beadWidth / 2);
         drawRect.top = (int) bead.getPosition();
         drawRect.bottom = (int) (bead.getPosition() + beadHeight);
     }
@@ -599,12 +599,13 @@ public class SorobanView extends View {
                 if (selectedBead != null) {
                     // The step is truncated to whole pixels.
                     int motion = (int) (ev.getY() - lastTouchY);
-                    lastTouchY = ev.getY();
+                    lastTouchY += motion;
                     moveBeads(selectedBead, motion);
                 }
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (selectedBead != null) {
                     int motion = (int) (ev.getY() - downTouchY);
@@ -682,9 +683,10 @@ public class SorobanView extends View {
 
 
     /**
-     * Unlike the attribute constructor, this one loads no images and does not call init().
+     * Unlike the attribute constructor, this one loads no images; their setters supply them.
      */
     public SorobanView(Context context) {
         super(context, null);
+        init();
     }
 }
