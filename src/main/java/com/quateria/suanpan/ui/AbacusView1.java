@@ -203,14 +203,14 @@ public class AbacusView1 extends View {
 				if (y > 0) {
 					for (int i = bead.rod; i < 2 ; i++) {
 						if (savedPositions.containsKey(beads[initColumn][i].getValue())) {// 还原自带动画
-							beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
+							beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
 							beads[initColumn][i].state = BeadState.active;
 						}
 					}
 				} else {
 					// This branch snaps every bead in range, whether or not it was moved.
 					for (int i = bead.rod; i >= 0 ; i--) {
-						beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
+						beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
 						beads[initColumn][i].state = BeadState.unactive;
 					}
 				}
@@ -218,13 +218,13 @@ public class AbacusView1 extends View {
 				if (y >= 0) {
 					// This branch also snaps every bead in range, whether or not it was moved.
 					for (int i = initRod; i < 7; i++) {
-						beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
+						beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
 						beads[initColumn][i].state = BeadState.unactive;
 					}
 				} else {
 					for (int i = initRod; i >= 2; i--) {
 						if (savedPositions.containsKey(beads[initColumn][i].getValue())) {// 还原自带动画
-							beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
+							beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
 							beads[initColumn][i].state = BeadState.active;
 						}
 					}
@@ -237,14 +237,14 @@ public class AbacusView1 extends View {
 				if (y > 0) {
 					for (int i = bead.rod; i < 2 ; i++) {
 						if (savedPositions.containsKey(beads[initColumn][i].getValue())) {// 还原自带动画
-							beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
+							beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
 							beads[initColumn][i].state = BeadState.active;
 						}
 					}
 				} else {
 					for (int i = bead.rod; i >= 0 ; i--) {
 						if (savedPositions.containsKey(beads[initColumn][i].getValue())) {// 还原自带动画
-							beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
+							beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
 							beads[initColumn][i].state = BeadState.unactive;
 						}
 					}
@@ -253,14 +253,14 @@ public class AbacusView1 extends View {
 				if (y >= 0) {
 					for (int i = initRod; i < 7; i++) {
 						if (savedPositions.containsKey(beads[initColumn][i].getValue())) {// 还原自带动画
-							beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
+							beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
 							beads[initColumn][i].state = BeadState.unactive;
 						}
 					}
 				} else {
 					for (int i = initRod; i >= 2; i--) {
 						if (savedPositions.containsKey(beads[initColumn][i].getValue())) {// 还原自带动画
-							beads[initColumn][i].moveTo(beads[initColumn][i].getMaxPosition());
+							beads[initColumn][i].moveTo(beads[initColumn][i].getMinPosition());
 							beads[initColumn][i].state = BeadState.active;
 						}
 					}
@@ -415,11 +415,12 @@ public class AbacusView1 extends View {
 				System.out.println("ACTION_MOVE");
 				// Each move event passes only the change since the previous event.
 				int y = (int) (event.getY() - touchY);
-				touchY = event.getY();
+				touchY += y;
 				System.out.println("ACTION_MOVE"+y);
 				moveBeads(selectedBead, y);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			System.out.println("ACTION_UP");
 			if (selectedBead != null) {

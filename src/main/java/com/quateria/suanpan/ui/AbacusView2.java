@@ -302,13 +302,13 @@ public class AbacusView2 extends View {
 		invalidate();
 	}
 	/**
-	 * This is the touch hit box. It is twice beadSize wide, wider than the drawn bead, so a touch
-	 * near the rod still selects a bead. findBead returns the first match, scanning from column 0.
+	 * This is the touch hit box: the drawn bead, so it stays within its own column. findBead
+	 * returns the first match, scanning from column 0.
 	 */
 	private void drawBead2Rect(com.quateria.suanpan.abacus.Bead bead,Rect rect){
 		float columnX = getColumnX(bead.index);
-		rect.left = (int) (paddingLeft + columnX + getPaddingX() - beadSize );
-		rect.right = (int) (columnX + paddingLeft + getPaddingX() + beadSize );
+		rect.left = (int) (paddingLeft + columnX + getPaddingX() - beadDrawWidth / 2);
+		rect.right = (int) (columnX + paddingLeft + getPaddingX() + beadDrawWidth / 2);
 			rect.top = (int) bead.getPosition();
 			rect.bottom = (int) (bead.getPosition() + beadSize);
 	}
@@ -424,7 +424,7 @@ public class AbacusView2 extends View {
 		drawSideColumn(canvas,paddingLeft,paddingTop,getPaddingX(),drawHeight);
 
 		// 边框
-		drawSideColumn(canvas,paddingLeft + drawWidth - getPaddingX(),paddingTop,paddingLeft + drawWidth + getPaddingX(),drawHeight);
+		drawSideColumn(canvas,paddingLeft + drawWidth - getPaddingX(),paddingTop,paddingLeft + drawWidth,drawHeight);
 	
 		
 		for (int i = 0; i < rodCounts[rodIndex]; i++) {
@@ -468,11 +468,12 @@ public class AbacusView2 extends View {
 	           // Move uses the step since the previous event, so positions accumulate one step at
 	           // a time.
 	           int distanceY = (int)(event.getY() - prevY);
-	           prevY = event.getY();
+	           prevY += distanceY;
 	           System.out.println("ACTION_MOVE"+distanceY);
 	           moveBeads(selectedBead,distanceY);
 	       }
 	           break;  
+	       case MotionEvent.ACTION_CANCEL:
 	       case MotionEvent.ACTION_UP:
 		      System.out.println("ACTION_UP");
 		      if(selectedBead!= null){

@@ -171,7 +171,7 @@ public class AbacusView3 extends View {
     // draw columns
     drawColumnBitmap(canvas, paddingLeft, paddingTop, getEdgeMargin(), contentHeight);
     drawColumnBitmap(canvas, paddingLeft + contentWidth - getEdgeMargin(), paddingTop, paddingLeft
-        + contentWidth + getEdgeMargin(), contentHeight);
+        + contentWidth, contentHeight);
     for (int colIdx = 0; colIdx < rodCounts[modeIndex]; colIdx++) {
       drawColumn(canvas, columnX(colIdx));
     }
@@ -304,12 +304,13 @@ public class AbacusView3 extends View {
         if (selectedBead != null) {
           System.out.println("ACTION_MOVE");
           int distanceY = (int) (event.getY() - lastTouchY);
-          lastTouchY = event.getY();
+          lastTouchY += distanceY;
           System.out.println("ACTION_MOVE" + distanceY);
           dragBeads(selectedBead, distanceY);
         }
 
         break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         System.out.println("ACTION_UP");
         if (selectedBead != null) {
@@ -496,10 +497,10 @@ public class AbacusView3 extends View {
   private void positionBead(Bead beads2, Rect bounds2) {
     int bead = beads2.index;
     float centerX = columnX(bead);
-    // The hit area extends one bead height to each side of the column centre, so it is wider than
-    // the drawn bead. This writes the shared bounds field.
-    bounds.left = (int) (centerX + paddingLeft + getEdgeMargin() - beadHeight);
-    bounds.right = (int) (centerX + paddingLeft + getEdgeMargin() + beadHeight);
+    // The hit area is the drawn bead, so it stays within its own column. This writes the shared
+    // bounds field.
+    bounds.left = (int) (centerX + paddingLeft + getEdgeMargin() - beadWidth / 2);
+    bounds.right = (int) (centerX + paddingLeft + getEdgeMargin() + beadWidth / 2);
     bounds.top = (int) (beads2.getPosition());
     bounds.bottom = (int) (beads2.getPosition() + beadHeight);
   }

@@ -148,6 +148,8 @@ public class AbacusView5 extends RelativeLayout{
 			}
 		}
 		typeArray.recycle();
+		// A layout draws nothing of its own unless told to.
+		setWillNotDraw(false);
 		init();
 
 	}
@@ -414,16 +416,16 @@ public class AbacusView5 extends RelativeLayout{
 	}
 
 	/**
-	 * Writes into the shared bounds field rather than the passed Rect. The hit box reaches one
-	 * beadHeight on each side of the rod, so it is wider than the drawn bead.
+	 * Writes into the shared bounds field rather than the passed Rect. The hit box is the drawn
+	 * bead, so it stays within its own rod.
 	 */
 	private void computeBeadBounds(Bead which, Rect computedBounds) {
 
 		float _currentRodX = (getRodX(which.index));
 
-		bounds.left = (int) (paddingLeft + _currentRodX + getHorizontalMargin() - beadHeight);
+		bounds.left = (int) (paddingLeft + _currentRodX + getHorizontalMargin() - beadWidth / 2);
 		bounds.right = (int) (_currentRodX + paddingLeft
-				+ getHorizontalMargin() + beadHeight);
+				+ getHorizontalMargin() + beadWidth / 2);
 		bounds.top = (int) which.getPosition();
 		bounds.bottom = (int) (which.getPosition() + beadHeight);
 	}
@@ -564,7 +566,7 @@ public class AbacusView5 extends RelativeLayout{
 			if (selectedBead != null) {
 				System.out.println("ACTION_MOVE");
 				int distanceY = (int) (event.getY() - lastTouchY);
-				lastTouchY = event.getY();
+				lastTouchY += distanceY;
 
 				System.out.println("ACTION_MOVE" + distanceY);
 				moveBeads(selectedBead, distanceY);
@@ -572,6 +574,7 @@ public class AbacusView5 extends RelativeLayout{
 
 			break;
 		}
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
 			System.out.println("ACTION_UP");
 			if (selectedBead != null) {

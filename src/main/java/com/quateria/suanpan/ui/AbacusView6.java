@@ -160,6 +160,8 @@ public class AbacusView6 extends RelativeLayout {
 
 		}
 		typedArray.recycle();
+		// A layout draws nothing of its own unless told to.
+		setWillNotDraw(false);
 		init();
 	}
 
@@ -459,10 +461,10 @@ public class AbacusView6 extends RelativeLayout {
 	private void layoutBead(Bead bead, Rect rect) {
 
 		float x = columnX(bead.index);
-		// The hit box spans one bead height on each side of the column centre, which is wider than
-		// the drawn bead. This writes the shared scratchRect that beadAt then tests.
-		scratchRect.left = (int) (paddingLeft + x + getHorizontalMargin() - beadHeight);
-		scratchRect.right = (int) (x + paddingLeft + getHorizontalMargin() + beadHeight);
+		// The hit box is the drawn bead, so it stays within its own column. This writes the shared
+		// scratchRect that beadAt then tests.
+		scratchRect.left = (int) (paddingLeft + x + getHorizontalMargin() - beadWidth / 2);
+		scratchRect.right = (int) (x + paddingLeft + getHorizontalMargin() + beadWidth / 2);
 		scratchRect.top = (int) (bead.getPosition());
 		scratchRect.bottom = (int) (bead.getPosition() + beadHeight);
 	}
@@ -621,6 +623,7 @@ public class AbacusView6 extends RelativeLayout {
 			break;
 
 		// 抬起时，拖动距离超过半颗珠子的高度才算拨珠成功
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			System.out.println("ACTION_UP");
 			if (touchedBead != null) {
@@ -645,7 +648,7 @@ public class AbacusView6 extends RelativeLayout {
 			if (touchedBead != null) {
 				System.out.println("ACTION_MOVE");
 				int distanceY = (int) (event.getY() - lastTouchY);
-				lastTouchY = event.getY();
+				lastTouchY += distanceY;
 				System.out.println("ACTION_MOVE" + distanceY);
 				moveBeads(touchedBead, distanceY);
 			}

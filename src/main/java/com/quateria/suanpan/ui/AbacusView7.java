@@ -396,7 +396,7 @@ public class AbacusView7 extends View {
 	/**
 	 * Snaps beads to an end by the sign of the total drag. Toward the middle bar makes them
 	 * active, away makes them unactive. With stretch, a move away from the middle bar snaps every
-	 * bead from the touched one outward, not only recorded ones, and onRodChanged(0) is sent.
+	 * bead from the touched one outward, not only recorded ones. onRodChanged(0) is sent and
 	 * movedBeads is emptied either way.
 	 */
 	private void settleBeads(Bead bead, int moveDistance, boolean stretch) {
@@ -516,6 +516,7 @@ scrollListener.onRodChanged(0);
 				}
 			}
 			System.out.println("更新界面：" + bead.getPosition());
+			scrollListener.onRodChanged(0);
 		}
 
 		movedBeads.clear();
@@ -524,15 +525,15 @@ scrollListener.onRodChanged(0);
 
 	/**
 	 * Writes the shared drawRect, not the rect argument, and findBeadAt reads drawRect right
-	 * after. The hit box spans beadHeight on each side of the column centre.
+	 * after. The hit box is the drawn bead, so it stays within its own column.
 	 */
 	private void computeBeadRect(Bead bead, Rect rect) {
 
 		float columnX = columnX(bead.index);
 
-		drawRect.left = (int) (paddingLeft + columnX + getGapX() - beadHeight);
+		drawRect.left = (int) (paddingLeft + columnX + getGapX() - beadWidth / 2);
 		drawRect.right = (int) (columnX + paddingLeft + getGapX()
-				+ beadHeight);
+				+ beadWidth / 2);
 		drawRect.top = (int) bead.getPosition();
 		drawRect.bottom = (int) (bead.getPosition() + beadHeight);
 	}
@@ -700,6 +701,7 @@ scrollListener.onRodChanged(0);
 
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			System.out.println("ACTION_UP");
 		
@@ -728,7 +730,7 @@ scrollListener.onRodChanged(0);
 				System.out.println("ACTION_MOVE");
 				int moveDistance = (int) (event.getY() - lastTouchY);
 
-				lastTouchY = event.getY();
+				lastTouchY += moveDistance;
 
 				System.out.println("ACTION_MOVE" + moveDistance);
 				// Update scroll position

@@ -347,12 +347,13 @@ private Bitmap horizontalBarBitmap;//水平轴的图
         	if(touchedBead!=null){//检查是否点中了算珠
         		System.out.println("ACTION_MOVE");
         		int distanceY=(int) (event.getY()-lastTouchY);//移动的距离
-        		lastTouchY=event.getY();
+        		lastTouchY+=distanceY;
         		System.out.println("ACTION_MOVE"+distanceY);
         		moveBeads(touchedBead,distanceY);//更新界面
         		
         	}
         	break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
         	System.out.println("ACTION_UP");
         	if(touchedBead!=null){//检查是否点中了算珠
@@ -510,6 +511,7 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 				}	
 		    }
 			System.out.println("更新界面："+bead.getPosition());
+			layout.onRodChanged(0);
 		}
 		// Clearing here keeps one drag's recorded beads from affecting the next one.
 		movedBeads.clear();
@@ -521,10 +523,10 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 	 */
 	private void computeBounds(Bead bead, Rect rect) {
 		float betweenColumnCenter = columnX(bead.index);
-		// The hit area extends one bead height on each side of the column centre. It writes into
-		// the shared bounds field.
-		bounds.left=(int) (paddingLeft+betweenColumnCenter+horizontalMargin()-beadHeight);
-		bounds.right=(int) (betweenColumnCenter+paddingLeft+horizontalMargin()+beadHeight);
+		// The hit area is the drawn bead, so it stays within its own column. It writes into the
+		// shared bounds field.
+		bounds.left=(int) (paddingLeft+betweenColumnCenter+horizontalMargin()-beadWidth/2);
+		bounds.right=(int) (betweenColumnCenter+paddingLeft+horizontalMargin()+beadWidth/2);
 		bounds.top=(int) bead.getPosition();
 		bounds.bottom=(int) (bead.getPosition()+beadHeight);
 	}

@@ -405,7 +405,7 @@ public class AbacusView9 extends View {
             }
          }
          System.out.println("更新界面：" + bead.getPosition());
-
+         listener.onValueChanged(0);
       }
       // Cleared on every release so the next gesture starts empty.
       movedBeadIds.clear();
@@ -413,14 +413,14 @@ public class AbacusView9 extends View {
    }
 
    /**
-    * The hit box extends beadHeight to either side of the column centre, so it is wider than the
-    * drawn bead. The result lands in drawRect.
+    * The hit box is the drawn bead, so it stays within its own column. The result lands in
+    * drawRect.
     */
    private void computeBeadRect(Bead bead, Rect rect) {
       int startX = getColumnX(bead.index);
 
-      drawRect.left = (int) (startX + leftPadding + getHorizontalMargin() - beadHeight);
-      drawRect.right = (int) (startX + leftPadding + getHorizontalMargin() + beadHeight);
+      drawRect.left = (int) (startX + leftPadding + getHorizontalMargin() - beadWidth / 2.0f);
+      drawRect.right = (int) (startX + leftPadding + getHorizontalMargin() + beadWidth / 2.0f);
 
       drawRect.top = (int) bead.getPosition();
       drawRect.bottom = (int) (bead.getPosition() + beadHeight);
@@ -629,6 +629,7 @@ public class AbacusView9 extends View {
 
          System.out.println("ACTION_DOWN");
          break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
          System.out.println("ACTION_UP");
          // 看是否进行处理
@@ -651,7 +652,7 @@ public class AbacusView9 extends View {
             System.out.println("ACTION_MOVE");
 
             int distanceY = (int) (event.getY() - lastTouchY);
-            lastTouchY = event.getY();
+            lastTouchY += distanceY;
 
             System.out.println("ACTION_MOVE" + distanceY);
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quateria.suanpan.AbacusAttrs;
@@ -14,13 +13,13 @@ import com.quateria.suanpan.AbacusAttrs;
 import java.util.Vector;
 
 /**
- * Draws its own wrapped text with its own paint. totalHeight and lineWidth are static, so every
- * instance shares them, and the last one constructed sets lineWidth.
+ * Draws its own wrapped text with its own paint. totalHeight is static, so every instance shares
+ * it; each instance keeps its own lineWidth.
  */
 public class CYTextView extends TextView {
 
    public static int totalHeight;
-   public static int lineWidth;
+   public int lineWidth;
    private Paint textPaint = null;
    private String text = "";
    private float lineSpacing = 0;
@@ -231,15 +230,12 @@ public class CYTextView extends TextView {
 
    @Override
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      // TextView's onMeasure runs first, so the size computed here is the one recorded.
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       int measuredHeight = measureHeight(heightMeasureSpec);
       int measuredWidth = measureWidth(widthMeasureSpec);
 
       setMeasuredDimension(measuredWidth, measuredHeight);
-      // The layout params carry the size computed here. TextView's onMeasure, called last, then
-      // records its own measured size.
-      setLayoutParams(new LinearLayout.LayoutParams(measuredWidth,
-            measuredHeight));
-      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
    }
 

@@ -24,7 +24,8 @@ class CountdownHandler extends Handler {
                     // one second later.
                     if (this.view.tickInterval == 0) {
                         this.view.isBusy = true;
-                        this.view.layout.onTimeUp();
+                        if (this.view.layout != null)
+                            this.view.layout.onTimeUp();
                     } else {
                         --this.view.tickInterval;
                         this.view.handler.sendEmptyMessageDelayed(272, 1000L);
