@@ -58,6 +58,14 @@ public class FreePlayTest {
 		screens.drag(ab, ab.beads[0][2], ab.beads[0][2].getMaxPosition());
 		assertEquals("5", digit(0));
 		assertTrue(clicked());
+
+		// Up, pushing the beads above, then back down past the start: those beads go back to rest.
+		float y = Screens.beadY(ab, ab.beads[3][4]);
+		screens.path(screens.digitX(3), y, y - 20, y - 40, y - 20, y, y + 20);
+		for (int rod = 2; rod < 7; rod++) {
+			assertEquals(ab.beads[3][rod].getMaxPosition(), ab.beads[3][rod].getPosition(), 0);
+		}
+		assertEquals("0", digit(3));
 	}
 
 	@Test

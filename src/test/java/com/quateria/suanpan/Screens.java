@@ -142,6 +142,16 @@ class Screens {
 		frame();
 	}
 
+	/** A finger put down at the first y, moved through the others in turn and lifted at the last. */
+	void path(float x, float... ys) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			touch(down, i, action, x, ys[i]);
+		}
+		frame();
+	}
+
 	private void touch(long down, int step, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(down, down + step * 20, action, x, y, 0);
 		current().dispatchTouchEvent(event);

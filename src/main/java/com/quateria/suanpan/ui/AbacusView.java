@@ -478,6 +478,15 @@ public class AbacusView extends View {
 		// touch or draw.
 		listener.onValueChanged(0);
 		invalidate();
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < totalBeadNum; j++) {
+			Bead pushed = beads[column][j];
+			if (selectedValues.contains(pushed.getValue())) {
+				pushed.moveTo((pushed.state == BeadState.active) == (j < upPartBeadNum)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		// Clearing has to come after the loops above, because they read the list. This also gives
 		// the next gesture an empty list.
 		selectedValues.clear();

@@ -268,6 +268,15 @@ public class AbacusView1 extends View {
 			}
 			System.out.println("更新界面："+bead.getPosition());
 		}
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < 7; j++) {
+			Bead pushed = beads[initColumn][j];
+			if (savedPositions.containsKey(pushed.getValue())) {
+				pushed.moveTo((pushed.state == BeadState.active) == (j < 2)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		// The map is cleared so the next gesture starts with no recorded beads.
 		this.savedPositions.clear();
 		invalidate();

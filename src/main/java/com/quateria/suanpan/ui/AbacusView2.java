@@ -296,6 +296,15 @@ public class AbacusView2 extends View {
 			}
 			System.out.println("更新界面："+bead.getPosition());
 		}
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < 7; j++) {
+			com.quateria.suanpan.abacus.Bead pushed = beads[index][j];
+			if (movedBeads.containsKey(pushed.getValue())) {
+				pushed.moveTo((pushed.state == com.quateria.suanpan.abacus.BeadState.active) == (j < 2)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		// movedBeads holds only the current drag. Clearing it here keeps the next drag from seeing
 		// stale entries.
 		movedBeads.clear();

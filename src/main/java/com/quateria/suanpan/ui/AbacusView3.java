@@ -474,6 +474,15 @@ public class AbacusView3 extends View {
       System.out.println("更新界面：" + bead.getPosition());
     }
 
+    // Beads pushed on one leg of a drag and left behind by the other go back to the end
+    // that their state puts them at.
+    for (int j = 0; j < 7; j++) {
+      Bead pushed = beads[colIdx][j];
+      if (movedBeads.contains(pushed.getValue())) {
+        pushed.moveTo((pushed.state == BeadState.active) == (j < 2)
+            ? pushed.getMaxPosition() : pushed.getMinPosition());
+      }
+    }
     // The list must be emptied after each gesture, or the next gesture would settle beads it never
     // touched.
     movedBeads.clear();

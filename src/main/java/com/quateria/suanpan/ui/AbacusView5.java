@@ -409,6 +409,15 @@ public class AbacusView5 extends RelativeLayout{
 			}
 			System.out.println("更新界面：" + bead.getPosition());
 		}
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < 7; j++) {
+			Bead pushed = beads[rodIndex][j];
+			if (movedBeadIds.contains(pushed.getValue())) {
+				pushed.moveTo((pushed.state == BeadState.active) == (j < 2)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		// Recorded values belong to a single gesture and must be cleared before the next
 		// ACTION_DOWN.
 		movedBeadIds.clear();

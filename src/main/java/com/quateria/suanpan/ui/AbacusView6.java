@@ -447,6 +447,15 @@ public class AbacusView6 extends RelativeLayout {
 			System.out.println("更新界面：" + bead.getPosition());
 
 		}
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < 7; j++) {
+			Bead pushed = beads[clickedColumn][j];
+			if (movedBeadIds.contains(pushed.getValue())) {
+				pushed.moveTo((pushed.state == BeadState.active) == (j < 2)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		// Cleared after every release so the next drag starts with an empty record.
 		movedBeadIds.clear();
 		invalidate();

@@ -519,6 +519,15 @@ scrollListener.onRodChanged(0);
 			scrollListener.onRodChanged(0);
 		}
 
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < 7; j++) {
+			Bead pushed = beads[index][j];
+			if (movedBeads.contains(pushed.getValue())) {
+				pushed.moveTo((pushed.state == BeadState.active) == (j < 2)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		movedBeads.clear();
 		invalidate();
 	}

@@ -513,6 +513,15 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 			System.out.println("更新界面："+bead.getPosition());
 			layout.onRodChanged(0);
 		}
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < 7; j++) {
+			Bead pushed = beads[index][j];
+			if (movedBeads.contains(pushed.getValue())) {
+				pushed.moveTo((pushed.state == BeadState.active) == (j < 2)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		// Clearing here keeps one drag's recorded beads from affecting the next one.
 		movedBeads.clear();
 		invalidate();

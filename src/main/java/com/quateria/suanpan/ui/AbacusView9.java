@@ -407,6 +407,15 @@ public class AbacusView9 extends View {
          System.out.println("更新界面：" + bead.getPosition());
          listener.onValueChanged(0);
       }
+      // Beads pushed on one leg of a drag and left behind by the other go back to the end
+      // that their state puts them at.
+      for (int j = 0; j < totalBeadNum; j++) {
+         Bead pushed = beadGrid[i][j];
+         if (movedBeadIds.contains(pushed.getValue())) {
+            pushed.moveTo((pushed.state == BeadState.active) == (j < upperBeadNum)
+                  ? pushed.getMaxPosition() : pushed.getMinPosition());
+         }
+      }
       // Cleared on every release so the next gesture starts empty.
       movedBeadIds.clear();
       invalidate();

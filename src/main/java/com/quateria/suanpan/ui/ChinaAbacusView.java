@@ -416,6 +416,15 @@ public class ChinaAbacusView extends View {
 		// The listener must be set before the first release. The value passed here is always 0.
 		listener.onValueChanged(0);
 		invalidate();
+		// Beads pushed on one leg of a drag and left behind by the other go back to the end
+		// that their state puts them at.
+		for (int j = 0; j < totalBeadNum; j++) {
+			Bead pushed = beads[column][j];
+			if (movedBeadIds.contains(pushed.getValue())) {
+				pushed.moveTo((pushed.state == BeadState.active) == (j < upPartBeadNum)
+						? pushed.getMaxPosition() : pushed.getMinPosition());
+			}
+		}
 		// Cleared last so the next gesture starts with an empty record.
 		movedBeadIds.clear();
 	}

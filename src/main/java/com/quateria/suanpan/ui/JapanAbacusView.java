@@ -429,6 +429,15 @@ public class JapanAbacusView extends View {
         listener.onValueChanged(0);
         // 重新绘制
         invalidate();
+        // Beads pushed on one leg of a drag and left behind by the other go back to the end
+        // that their state puts them at.
+        for (int j = 0; j < totalBeadNum; j++) {
+            Bead pushed = beadGrid[droppedIndex][j];
+            if (selectedValues.contains(pushed.getValue())) {
+                pushed.moveTo((pushed.state == BeadState.active) == (j < upperBeadNum)
+                        ? pushed.getMaxPosition() : pushed.getMinPosition());
+            }
+        }
         // Runs after the listener call, which has no null check, so setListener must come before
         // any gesture ends. Clearing last makes the next gesture start with an empty selection.
         selectedValues.clear();

@@ -362,6 +362,14 @@ public class RussianAbacusView extends View {
     // The listener must be set before the first release.
     listener.onValueChanged(0);
     invalidate();
+    // Beads pushed on one leg of a drag and left behind by the other go back to the end
+    // that their state puts them at.
+    for (int j = 0; j < beadsPerColumn; j++) {
+      Bead pushed = beads[sIndex][j];
+      if (movedBeadIds.contains(pushed.getValue())) {
+        pushed.moveTo(pushed.state == BeadState.active ? pushed.getMinPosition() : pushed.getMaxPosition());
+      }
+    }
     // Cleared after the redraw request so the next gesture starts empty.
     movedBeadIds.clear();
   }

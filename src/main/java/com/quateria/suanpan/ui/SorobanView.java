@@ -442,6 +442,15 @@ public class SorobanView extends View {
         // The listener must be set before any touch is released. It is always passed 0.
         this.listener.onValueChanged(0);
         invalidate();
+        // Beads pushed on one leg of a drag and left behind by the other go back to the end
+        // that their state puts them at.
+        for (int j = 0; j < totalBeadNum; j++) {
+            Bead pushed = beads[i][j];
+            if (selectedBeadValues.contains(pushed.getValue())) {
+                pushed.moveTo((pushed.state == BeadState.active) == (j < upPartBeadNum)
+                        ? pushed.getMaxPosition() : pushed.getMinPosition());
+            }
+        }
         // Cleared last so the next gesture starts with an empty record.
         selectedBeadValues.clear();
     }
