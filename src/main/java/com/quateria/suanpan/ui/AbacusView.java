@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 import com.quateria.suanpan.abacus.ValueListener;
@@ -81,44 +81,42 @@ public class AbacusView extends View {
 
 	public AbacusView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, AbacusAttrs.AbacusAttr);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AbacusAttr);
 		// Only attributes actually set in the layout are iterated, so an attribute left out is
 		// never checked and its field keeps its default.
 		int n = array.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int index = array.getIndex(i);
 			switch (index) {
-			// Case values are indices into AbacusAttrs.AbacusAttr: 0-4 are bitmaps, 5-8 are
-			// margins.
-			case 0:
+			case R.styleable.AbacusAttr_inactiveBead:
 				index = array.getResourceId(index, -1);
 				if (index == -1) {
 					throw new RuntimeException("请设置未激活的算珠图片");
 				}
 				inactiveBeadBitmap = BitmapFactory.decodeResource(getResources(), index);
 				break;
-			case 1:
+			case R.styleable.AbacusAttr_activeBead:
 				index = array.getResourceId(index, -1);
 				if (index == -1) {
 					throw new RuntimeException("请设置激活的算珠图片");
 				}
 				activeBeadBitmap = BitmapFactory.decodeResource(getResources(), index);
 				break;
-			case 2:
+			case R.styleable.AbacusAttr_focusedBead:
 				index = array.getResourceId(index, -1);
 				if (index == -1) {
 					throw new RuntimeException("请设置点击的算珠图片");
 				}
 				focusedBeadBitmap = BitmapFactory.decodeResource(getResources(), index);
 				break;
-			case 3:
+			case R.styleable.AbacusAttr_horizontalBar:
 				index = array.getResourceId(index, -1);
 				if (index == -1) {
 					throw new RuntimeException("请设置水平轴图片");
 				}
 				horizontalBarBitmap = BitmapFactory.decodeResource(getResources(), index);
 				break;
-			case 4:
+			case R.styleable.AbacusAttr_verticalBar:
 				index = array.getResourceId(index, -1);
 				if (index == -1) {
 					throw new RuntimeException("请设置垂直轴图片");
@@ -127,16 +125,16 @@ public class AbacusView extends View {
 				// 用垂直方向图片作为算盘的柱子图片
 				columnBitmap = verticalBarBitmap;
 				break;
-			case 5:
+			case R.styleable.AbacusAttr_abacusMarginTop:
 				topMargin = (int) array.getDimension(index, 0);
 				break;
-			case 8:
+			case R.styleable.AbacusAttr_abacusMarginBottom:
 				bottomMargin = (int) array.getDimension(index, 0);
 				break;
-			case 6:
+			case R.styleable.AbacusAttr_abacusMarginLeft:
 				leftMargin = (int) array.getDimension(index, 0);
 				break;
-			case 7:
+			case R.styleable.AbacusAttr_abacusMarginRight:
 				rightMargin = (int) array.getDimension(index, 0);
 				break;
 			}

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 
@@ -80,7 +80,7 @@ public class AbacusView5 extends RelativeLayout{
 	public AbacusView5(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
-				AbacusAttrs.AbacusAttr);
+				R.styleable.AbacusAttr);
 		int typeCount = typeArray.getIndexCount();
 		for (int i = 0; i < typeCount; i++) {
 			int index = typeArray.getIndex(i);
@@ -88,7 +88,7 @@ public class AbacusView5 extends RelativeLayout{
 			// All five image attributes must be supplied. This check only catches an attribute
 			// that is present but has no resource id; one left out entirely leaves its bitmap
 			// null.
-			case 0:
+			case R.styleable.AbacusAttr_inactiveBead:
 				int unselectId = typeArray.getResourceId(index, -1);
 				if (unselectId == -1) {
 					throw new RuntimeException("请设置未激活的算珠图片");
@@ -97,7 +97,7 @@ public class AbacusView5 extends RelativeLayout{
 						unselectId);
 
 				break;
-			case 1:
+			case R.styleable.AbacusAttr_activeBead:
 				int selectId = typeArray.getResourceId(index, -1);
 				if (selectId == -1) {
 					throw new RuntimeException("请设置激活的算珠图片");
@@ -105,7 +105,7 @@ public class AbacusView5 extends RelativeLayout{
 				activeBitmap = BitmapFactory.decodeResource(getResources(),
 						selectId);
 				break;
-			case 2:
+			case R.styleable.AbacusAttr_focusedBead:
 				int clickId = typeArray.getResourceId(index, -1);
 				if (clickId == -1) {
 					throw new RuntimeException("请设置点击的算珠图片");
@@ -113,7 +113,7 @@ public class AbacusView5 extends RelativeLayout{
 				clickBitmap = BitmapFactory
 						.decodeResource(getResources(), clickId);
 				break;
-			case 3:
+			case R.styleable.AbacusAttr_horizontalBar:
 				int horizontalBarId = typeArray.getResourceId(index, -1);
 				if (horizontalBarId == -1) {
 					throw new RuntimeException("请设置水平轴图片");
@@ -121,7 +121,7 @@ public class AbacusView5 extends RelativeLayout{
 				horizontalBarBitmap = BitmapFactory.decodeResource(
 						getResources(), horizontalBarId);
 				break;
-			case 4:
+			case R.styleable.AbacusAttr_verticalBar:
 				int verticalRodId = typeArray.getResourceId(index, -1);
 				if (verticalRodId == -1) {
 					throw new RuntimeException("请设置垂直轴图片");
@@ -132,17 +132,17 @@ public class AbacusView5 extends RelativeLayout{
 				// Rods and the side frames share the same vertical image.
 				axisBitmap = verticalRodBitmap;
 				break;
-			case 5:
+			case R.styleable.AbacusAttr_abacusMarginTop:
 				// Paddings are truncated to whole pixels.
 				paddingTop = (int) typeArray.getDimension(index, 0);
 				break;
-			case 6:
+			case R.styleable.AbacusAttr_abacusMarginLeft:
 				paddingLeft = (int) typeArray.getDimension(index, 0);
 				break;
-			case 7:
+			case R.styleable.AbacusAttr_abacusMarginRight:
 				paddingRight = (int) typeArray.getDimension(index, 0);
 				break;
-			case 8:
+			case R.styleable.AbacusAttr_abacusMarginBottom:
 				paddingBottom = (int) typeArray.getDimension(index, 0);
 				break;
 			}

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 
@@ -83,7 +83,7 @@ public class AbacusView6 extends RelativeLayout {
 		beadOffset = 2;
 		// TypedArray是负责获取配置信息的容器，其内部的实现机制类似于数组，可以从中获取主题信息
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				AbacusAttrs.AbacusAttr);
+				R.styleable.AbacusAttr);
 		// getIndexCount covers only attributes set in XML, so each throw fires only for an image
 		// attribute that is given without a resource id.
 		int n = typedArray.getIndexCount();
@@ -91,7 +91,7 @@ public class AbacusView6 extends RelativeLayout {
 
 			int attr = typedArray.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.AbacusAttr_inactiveBead:
 				int inactiveBitmapId = typedArray.getResourceId(attr, -1);
 				if (inactiveBitmapId == -1) {
 					throw new RuntimeException("请设置未激活的算珠图片");
@@ -102,7 +102,7 @@ public class AbacusView6 extends RelativeLayout {
 				}
 
 				break;
-			case 1:
+			case R.styleable.AbacusAttr_activeBead:
 				int activeBitmapId = typedArray.getResourceId(attr, -1);
 				if (activeBitmapId == -1) {
 					throw new RuntimeException("请设置激活的算珠图片");
@@ -112,7 +112,7 @@ public class AbacusView6 extends RelativeLayout {
 				}
 
 				break;
-			case 2:
+			case R.styleable.AbacusAttr_focusedBead:
 				int pressedBitmapId = typedArray.getResourceId(attr, -1);
 				if (pressedBitmapId == -1) {
 					throw new RuntimeException("请设置点击的算珠图片");
@@ -122,7 +122,7 @@ public class AbacusView6 extends RelativeLayout {
 				}
 
 				break;
-			case 3:
+			case R.styleable.AbacusAttr_horizontalBar:
 				int horizontalAxisBitmapId = typedArray.getResourceId(attr, -1);
 				if (horizontalAxisBitmapId == -1) {
 					throw new RuntimeException("请设置水平轴图片");
@@ -132,7 +132,7 @@ public class AbacusView6 extends RelativeLayout {
 				}
 
 				break;
-			case 4:
+			case R.styleable.AbacusAttr_verticalBar:
 				int verticalAisBitmapId = typedArray.getResourceId(attr, -1);
 				if (verticalAisBitmapId == -1) {
 					throw new RuntimeException("请设置垂直轴图片");
@@ -143,16 +143,16 @@ public class AbacusView6 extends RelativeLayout {
 				// Column rods reuse the vertical axis image.
 				barBitmap = verticalAxisBitmap;
 				break;
-			case 5:
+			case R.styleable.AbacusAttr_abacusMarginTop:
 				paddingTop = (int) typedArray.getDimension(attr, 0);
 				break;
-			case 6:
+			case R.styleable.AbacusAttr_abacusMarginLeft:
 				paddingLeft = (int) typedArray.getDimension(attr, 0);
 				break;
-			case 7:
+			case R.styleable.AbacusAttr_abacusMarginRight:
 				paddingRight = (int) typedArray.getDimension(attr, 0);
 				break;
-			case 8:
+			case R.styleable.AbacusAttr_abacusMarginBottom:
 				paddingBottom = (int) typedArray.getDimension(attr, 0);
 				break;
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadListener;
 import com.quateria.suanpan.abacus.BeadState;
@@ -85,7 +85,7 @@ public class AbacusView7 extends View {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AbacusAttrs.AbacusAttr);
+				R.styleable.AbacusAttr);
 
 		// Only attributes that are set get visited, so a missing image attribute leaves its bitmap
 		// null. The exceptions fire only when one is set without a resource id.
@@ -95,7 +95,7 @@ public class AbacusView7 extends View {
 
 			switch (k) {
 
-			case 0:
+			case R.styleable.AbacusAttr_inactiveBead:
 				int unactiveKey = a.getResourceId(k, -1);
 				if (unactiveKey == -1) {
 
@@ -108,7 +108,7 @@ public class AbacusView7 extends View {
 				}
 				break;
 
-			case 1:
+			case R.styleable.AbacusAttr_activeBead:
 
 				int activeKey = a.getResourceId(k, -1);
 				if (activeKey == -1) {
@@ -121,7 +121,7 @@ public class AbacusView7 extends View {
 				}
 				break;
 
-			case 2:
+			case R.styleable.AbacusAttr_focusedBead:
 
 				int pressedKey = a.getResourceId(k, -1);
 				if (pressedKey == -1) {
@@ -134,7 +134,7 @@ public class AbacusView7 extends View {
 				}
 				break;
 
-			case 3:
+			case R.styleable.AbacusAttr_horizontalBar:
 				int horizontalBarKey = a.getResourceId(k, -1);
 				if (horizontalBarKey == -1) {
 					throw new RuntimeException("请设置水平轴图片");
@@ -146,7 +146,7 @@ public class AbacusView7 extends View {
 				}
 				break;
 
-			case 4:
+			case R.styleable.AbacusAttr_verticalBar:
 				int verticalAxisKey = a.getResourceId(k, -1);
 				if (verticalAxisKey == -1) {
 					throw new RuntimeException("请设置垂直轴图片");
@@ -160,24 +160,24 @@ public class AbacusView7 extends View {
 				}
 				break;
 
-			case 5:
+			case R.styleable.AbacusAttr_abacusMarginTop:
 
 				paddingTop = (int) a.getDimension(k, 0);
 
 				break;
 
-			case 6:
+			case R.styleable.AbacusAttr_abacusMarginLeft:
 
 				paddingLeft = (int) a.getDimension(k, 0);
 
 				break;
-			case 7:
+			case R.styleable.AbacusAttr_abacusMarginRight:
 
 				paddingRight = (int) a.getDimension(k, 0);
 
 				break;
 
-			case 8:
+			case R.styleable.AbacusAttr_abacusMarginBottom:
 
 				paddingBottom = (int) a.getDimension(k, 0);
 

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadListener;
 import com.quateria.suanpan.abacus.BeadState;
@@ -63,38 +63,38 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 		super(context, attrs);
 		// Only attributes present in the XML are visited. An image attribute that is left out
 		// leaves its bitmap null rather than throwing.
-		TypedArray array = context.obtainStyledAttributes(attrs, AbacusAttrs.AbacusAttr);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AbacusAttr);
 		int count = array.getIndexCount();
 		for(int i =0;i<count;i++)
 		{
 			int attr = array.getIndex(i);
 			switch(attr)
 			{//算珠的位图
-			case 0://未激活的算珠
+			case R.styleable.AbacusAttr_inactiveBead://未激活的算珠
 				int unActiveRes = array.getResourceId(attr, -1);
 				if(unActiveRes==-1)
 					throw new RuntimeException("请设置未激活的算珠图片");
 				inactiveBeadBitmap = BitmapFactory.decodeResource(getResources(), unActiveRes);
 				break;
-			case 1://激活的算珠
+			case R.styleable.AbacusAttr_activeBead://激活的算珠
 				int activeRes = array.getResourceId(attr, -1);
 				if(activeRes==-1)
 					throw new RuntimeException("请设置激活的算珠图片");
 				activeBeadBitmap = BitmapFactory.decodeResource(getResources(), activeRes);
 				break;
-			case 2://点击的算珠
+			case R.styleable.AbacusAttr_focusedBead://点击的算珠
 				int clickRes = array.getResourceId(attr, -1);
 				if(clickRes==-1)
 					throw new RuntimeException("请设置点击的算珠图片");
 				clickedBeadBitmap = BitmapFactory.decodeResource(getResources(), clickRes);
 				break;
-			case 3://水平轴
+			case R.styleable.AbacusAttr_horizontalBar://水平轴
 				int horRes = array.getResourceId(attr, -1);
 				if(horRes==-1)
 					throw new RuntimeException("请设置水平轴图片");
 				horizontalBarBitmap = BitmapFactory.decodeResource(getResources(), horRes);
 				break;
-			case 4://垂直轴
+			case R.styleable.AbacusAttr_verticalBar://垂直轴
 				int verRes = array.getResourceId(attr, -1);
 				if(verRes==-1)
 					throw new RuntimeException("请设置垂直轴图片");
@@ -102,17 +102,17 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 				// The frame and the column rods share one bitmap.
 				columnBitmap = frameBitmap;
 				break;
-			case 5:
+			case R.styleable.AbacusAttr_abacusMarginTop:
 				// Dimensions are truncated to whole pixels.
 				paddingTop = (int)array.getDimension(attr, 0);
 				break;
-			case 6:
+			case R.styleable.AbacusAttr_abacusMarginLeft:
 				paddingLeft = (int)array.getDimension(attr, 0);
 				break;
-			case 7:
+			case R.styleable.AbacusAttr_abacusMarginRight:
 				paddingRight = (int)array.getDimension(attr, 0);
 				break;
-			case 8:
+			case R.styleable.AbacusAttr_abacusMarginBottom:
 				paddingBottom = (int)array.getDimension(attr, 0);
 				break;
 			default:

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 import com.quateria.suanpan.abacus.ValueListener;
@@ -73,7 +73,7 @@ public class AbacusView9 extends View {
    public AbacusView9(Context context, AttributeSet attrs) {
       super(context, attrs);
       // Load attributes
-      final TypedArray a = context.obtainStyledAttributes(attrs, AbacusAttrs.AbacusAttr);
+      final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbacusAttr);
 
       // Only attributes written in the layout are visited. An absent bitmap attribute leaves its
       // field null. The exceptions fire only when the attribute is present but does not resolve to
@@ -82,7 +82,7 @@ public class AbacusView9 extends View {
       for (int i = 0; i < N; ++i) {
          int index = a.getIndex(i);
          switch (index) {
-         case 0:
+         case R.styleable.AbacusAttr_inactiveBead:
             int inactiveBeadBmpRef = a.getResourceId(index, -1);
             if (inactiveBeadBmpRef != -1) {
                inactiveBeadBitmap = BitmapFactory.decodeResource(getResources(), inactiveBeadBmpRef);
@@ -90,7 +90,7 @@ public class AbacusView9 extends View {
                throw new RuntimeException("请设置未激活的算珠图片");
             }
             break;
-         case 1:
+         case R.styleable.AbacusAttr_activeBead:
             int activeBeadBmpRef = a.getResourceId(index, -1);
             if (activeBeadBmpRef != -1) {
                activeBeadBitmap = BitmapFactory.decodeResource(getResources(), activeBeadBmpRef);
@@ -98,7 +98,7 @@ public class AbacusView9 extends View {
                throw new RuntimeException("请设置激活的算珠图片");
             }
             break;
-         case 2:
+         case R.styleable.AbacusAttr_focusedBead:
             int focusedBeadBmpRef = a.getResourceId(index, -1);
             if (focusedBeadBmpRef != -1) {
                focusedBeadBitmap = BitmapFactory.decodeResource(getResources(), focusedBeadBmpRef);
@@ -107,7 +107,7 @@ public class AbacusView9 extends View {
             }
             break;
 
-         case 3:
+         case R.styleable.AbacusAttr_horizontalBar:
             int horizontalBarBmpRef = a.getResourceId(index, -1);
             if (horizontalBarBmpRef != -1) {
                horizontalBarBitmap = BitmapFactory.decodeResource(getResources(), horizontalBarBmpRef);
@@ -115,7 +115,7 @@ public class AbacusView9 extends View {
                throw new RuntimeException("请设置水平轴图片");
             }
             break;
-         case 4:
+         case R.styleable.AbacusAttr_verticalBar:
             int verticalBarBmpRef = a.getResourceId(index, -1);
             if (verticalBarBmpRef != -1) {
                verticalBarBitmap = BitmapFactory.decodeResource(getResources(), verticalBarBmpRef);
@@ -126,17 +126,17 @@ public class AbacusView9 extends View {
             }
             break;
 
-         case 5:
+         case R.styleable.AbacusAttr_abacusMarginTop:
             // getDimension returns pixels as a float, and the cast truncates it.
             topPadding = (int) a.getDimension(index, 0);
             break;
-         case 6:
+         case R.styleable.AbacusAttr_abacusMarginLeft:
             leftPadding = (int) a.getDimension(index, 0);
             break;
-         case 7:
+         case R.styleable.AbacusAttr_abacusMarginRight:
             rightPadding = (int) a.getDimension(index, 0);
             break;
-         case 8:
+         case R.styleable.AbacusAttr_abacusMarginBottom:
             bottomPadding = (int) a.getDimension(index, 0);
             break;
 

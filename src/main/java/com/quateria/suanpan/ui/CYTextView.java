@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 
 import java.util.Vector;
 
@@ -28,15 +28,15 @@ public class CYTextView extends TextView {
       super(context, attrs);
 
       final TypedArray a = context.obtainStyledAttributes(attrs,
-            AbacusAttrs.CYTextView);
+            R.styleable.CYTextView);
 
       // Defaults are a line width of 320, text size 24 and line spacing 15.
-      int w = a.getInt(0, 320);
-      float txtSize = a.getDimension(2, 24);
-      int txtColor = a.getColor(3, 0xaa000000);
-      float lineSpaceing = a.getDimension(4,
+      int w = a.getInt(R.styleable.CYTextView_lineWidth, 320);
+      float txtSize = a.getDimension(R.styleable.CYTextView_textSize, 24);
+      int txtColor = a.getColor(R.styleable.CYTextView_textColor, 0xaa000000);
+      float lineSpaceing = a.getDimension(R.styleable.CYTextView_lineSpacing,
             15);
-      int txtFont = a.getColor(1, 0);
+      int txtFont = a.getColor(R.styleable.CYTextView_typeface, 0);
       a.recycle();
 
       lineWidth = w;

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 import com.quateria.suanpan.abacus.ValueListener;
@@ -88,12 +88,12 @@ public class ChinaAbacusView extends View {
 	public ChinaAbacusView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				AbacusAttrs.AbacusAttr);
+				R.styleable.AbacusAttr);
 		int attrCount = typedArray.getIndexCount();
 		for (int i = 0; i < attrCount; i++) {
 			int index = typedArray.getIndex(i);
 			switch (index) {
-			case 0:
+			case R.styleable.AbacusAttr_inactiveBead:
 				int beadIdInactive = typedArray.getResourceId(index, -1);
 				if (beadIdInactive == -1) {
 					throw new RuntimeException("请设置未激活的算珠图片");
@@ -101,7 +101,7 @@ public class ChinaAbacusView extends View {
 				inactiveBeadBitmap = BitmapFactory.decodeResource(
 						getResources(), beadIdInactive);
 				break;
-			case 1:
+			case R.styleable.AbacusAttr_activeBead:
 				int beadIdActive = typedArray.getResourceId(index, -1);
 				if (beadIdActive == -1) {
 					throw new RuntimeException("请设置激活的算珠图片");
@@ -109,7 +109,7 @@ public class ChinaAbacusView extends View {
 				activeBeadBitmap = BitmapFactory.decodeResource(getResources(),
 						beadIdActive);
 				break;
-			case 2:
+			case R.styleable.AbacusAttr_focusedBead:
 				int beadIdFocused = typedArray.getResourceId(index, -1);
 				if (beadIdFocused == -1) {
 					throw new RuntimeException("请设置点击的算珠图片");
@@ -117,7 +117,7 @@ public class ChinaAbacusView extends View {
 				focusedBeadBitmap = BitmapFactory.decodeResource(getResources(),
 						beadIdFocused);
 				break;
-			case 3:
+			case R.styleable.AbacusAttr_horizontalBar:
 				int horizontalBarId = typedArray.getResourceId(index, -1);
 				if (horizontalBarId == -1) {
 					throw new RuntimeException("请设置水平轴图片");
@@ -125,7 +125,7 @@ public class ChinaAbacusView extends View {
 				horizontalBarBitmap = BitmapFactory.decodeResource(
 						getResources(), horizontalBarId);
 				break;
-			case 4:
+			case R.styleable.AbacusAttr_verticalBar:
 				int columnId = typedArray.getResourceId(index, -1);
 				if (columnId == -1) {
 					throw new RuntimeException("请设置垂直轴图片");
@@ -136,19 +136,19 @@ public class ChinaAbacusView extends View {
 				// setmColumnBitmap replaces it.
 				columnBitmap = verticalBarBitmap;
 				break;
-			case 5:
+			case R.styleable.AbacusAttr_abacusMarginTop:
 				topMargin = (int) typedArray
 						.getDimension(index, 0);
 				break;
-			case 6:
+			case R.styleable.AbacusAttr_abacusMarginLeft:
 				leftMargin = (int) typedArray.getDimension(
 						index, 0);
 				break;
-			case 8:
+			case R.styleable.AbacusAttr_abacusMarginBottom:
 				bottomMargin = (int) typedArray.getDimension(
 						index, 0);
 				break;
-			case 7:
+			case R.styleable.AbacusAttr_abacusMarginRight:
 				rightMargin = (int) typedArray.getDimension(
 						index, 0);
 				break;

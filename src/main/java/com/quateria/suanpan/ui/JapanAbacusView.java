@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 import com.quateria.suanpan.abacus.ValueListener;
@@ -91,41 +91,41 @@ public class JapanAbacusView extends View {
         super(context, attrs);
         // Attributes are read by styleable index 0-8. An image attribute that is set but resolves
         // to no resource id throws during inflation.
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, AbacusAttrs.AbacusAttr);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.AbacusAttr);
 
         int indexCount = mTypedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = mTypedArray.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.AbacusAttr_inactiveBead:
                     int mInactiveDrawableId = mTypedArray.getResourceId(index, -1);
                     if (mInactiveDrawableId == -1) {
                         throw new RuntimeException("请设置未激活的算珠图片");
                     }
                     inactiveBitmap = BitmapFactory.decodeResource(getResources(), mInactiveDrawableId);
                     break;
-                case 1:
+                case R.styleable.AbacusAttr_activeBead:
                     int mActiveDrawableId = mTypedArray.getResourceId(index, - 1);
                     if (mActiveDrawableId == -1) {
                         throw new RuntimeException("请设置激活的算珠图片");
                     }
                     activeBitmap = BitmapFactory.decodeResource(getResources(), mActiveDrawableId);
                     break;
-                case 2:
+                case R.styleable.AbacusAttr_focusedBead:
                     int mClickedDrawableId = mTypedArray.getResourceId(index, - 1);
                     if (mClickedDrawableId == -1) {
                         throw new RuntimeException("请设置点击的算珠图片");
                     }
                     focusedBitmap = BitmapFactory.decodeResource(getResources(), mClickedDrawableId);
                     break;
-                case 3:
+                case R.styleable.AbacusAttr_horizontalBar:
                     int mHorizontalBarDrawableId = mTypedArray.getResourceId(index, - 1);
                     if (mHorizontalBarDrawableId == -1) {
                         throw new RuntimeException("请设置水平轴图片");
                     }
                     this.horizontalBarBitmap = BitmapFactory.decodeResource(getResources(), mHorizontalBarDrawableId);
                     break;
-                case 4:
+                case R.styleable.AbacusAttr_verticalBar:
                     int mVerticalBarDrawableId = mTypedArray.getResourceId(index, - 1);
                     if (mVerticalBarDrawableId == -1) {
                         throw new RuntimeException("请设置垂直轴图片");
@@ -134,17 +134,17 @@ public class JapanAbacusView extends View {
                     // setmVerticalBarBitmap replaces one of them.
                     this.columnBitmap = this.verticalBarBitmap = BitmapFactory.decodeResource(getResources(), mVerticalBarDrawableId);
                     break;
-                case 5:
+                case R.styleable.AbacusAttr_abacusMarginTop:
                     // getDimension returns pixels; the cast drops the fraction.
                     paddingTop = (int)mTypedArray.getDimension(index, 0);
                     break;
-                case 6:
+                case R.styleable.AbacusAttr_abacusMarginLeft:
                     paddingLeft = (int)mTypedArray.getDimension(index, 0);
                     break;
-                case 7:
+                case R.styleable.AbacusAttr_abacusMarginRight:
                     paddingRight = (int)mTypedArray.getDimension(index, 0);
                     break;
-                case 8:
+                case R.styleable.AbacusAttr_abacusMarginBottom:
                     paddingBottom = (int)mTypedArray.getDimension(index, 0);
                     break;
             }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quateria.suanpan.AbacusAttrs;
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 import com.quateria.suanpan.abacus.ValueListener;
@@ -121,14 +121,14 @@ public class RussianAbacusView extends View {
   
   public RussianAbacusView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray ta = context.obtainStyledAttributes(attrs, AbacusAttrs.AbacusAttr);
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AbacusAttr);
     // Only attributes present in the layout are visited. A missing image attribute throws nothing
     // and leaves its bitmap null. A present one that is not a resource throws.
     int i = ta.getIndexCount();
     for (int index = 0; index < i; index++) {
       int attr = ta.getIndex(index);
       switch (attr) {
-        case 0: // 未激活的算珠图片
+        case R.styleable.AbacusAttr_inactiveBead: // 未激活的算珠图片
           int InactiveBeadBitmapId = ta.getResourceId(attr, -1);
           if (InactiveBeadBitmapId != -1) {
             inactiveBeadBitmap = BitmapFactory.decodeResource(getResources(), InactiveBeadBitmapId);
@@ -136,7 +136,7 @@ public class RussianAbacusView extends View {
             throw new RuntimeException("请设置未激活的算珠图片");
           }
           break;
-        case 1: // 激活的算珠图片
+        case R.styleable.AbacusAttr_activeBead: // 激活的算珠图片
           int activeBeadBitmapId = ta.getResourceId(attr, -1);
           if (activeBeadBitmapId != -1) {
             activeBeadBitmap = BitmapFactory.decodeResource(getResources(), activeBeadBitmapId);
@@ -144,7 +144,7 @@ public class RussianAbacusView extends View {
             throw new RuntimeException("请设置激活的算珠图片");
           }
           break;
-        case 2: // 点击的算珠图片
+        case R.styleable.AbacusAttr_focusedBead: // 点击的算珠图片
           int FocusedBeadBitmapId = ta.getResourceId(attr, -1);
           if (FocusedBeadBitmapId != -1) {
             focusedBeadBitmap = BitmapFactory.decodeResource(getResources(),
@@ -153,7 +153,7 @@ public class RussianAbacusView extends View {
             throw new RuntimeException("请设置点击的算珠图片");
           }
           break;
-        case 3: // 水平轴图片
+        case R.styleable.AbacusAttr_horizontalBar: // 水平轴图片
           int HorizontalBarBitmapId = ta.getResourceId(attr, -1);
           if (HorizontalBarBitmapId != -1) {
             horizontalBarBitmap = BitmapFactory.decodeResource(getResources(),
@@ -162,7 +162,7 @@ public class RussianAbacusView extends View {
             throw new RuntimeException("请设置水平轴图片");
           }
           break;
-        case 4: // 垂直轴图片
+        case R.styleable.AbacusAttr_verticalBar: // 垂直轴图片
           int VerticalBarBitmapId = ta.getResourceId(attr, -1);
           if (VerticalBarBitmapId != -1) {
             verticalBarBitmap = BitmapFactory.decodeResource(getResources(),
@@ -174,19 +174,19 @@ public class RussianAbacusView extends View {
             throw new RuntimeException("请设置垂直轴图片");
           }
           break;
-        case 5:
+        case R.styleable.AbacusAttr_abacusMarginTop:
           // Paddings 5 to 8 replace the 3 px defaults. getDimension returns pixels, and the cast
           // truncates them.
           paddingTop = (int) ta.getDimension(attr, 0);
           break;
-        case 6:
+        case R.styleable.AbacusAttr_abacusMarginLeft:
           paddingLeft = (int) ta.getDimension(attr, 0);
           break;
         
-        case 7:
+        case R.styleable.AbacusAttr_abacusMarginRight:
           paddingRight = (int) ta.getDimension(attr, 0);
           break;
-        case 8:
+        case R.styleable.AbacusAttr_abacusMarginBottom:
           paddingBottom = (int) ta.getDimension(attr, 0);
           break;
         

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.quateria.suanpan.R;
 import com.quateria.suanpan.abacus.Bead;
 import com.quateria.suanpan.abacus.BeadState;
 import com.quateria.suanpan.abacus.ValueListener;
@@ -74,12 +75,12 @@ public class SorobanView extends View {
         // Only attributes actually set are visited. An image attribute set without a resource id
         // throws, while an image attribute left out leaves its bitmap null.
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.quateria.suanpan.AbacusAttrs.AbacusAttr);
+                R.styleable.AbacusAttr);
         int n = ta.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
             switch (attr) {
-                case 0: {
+                case R.styleable.AbacusAttr_inactiveBead: {
                     int id = ta.getResourceId(attr, -1);
                     if (id == -1) {
                         throw new RuntimeException("请设置未激活的算珠图片");
@@ -90,7 +91,7 @@ public class SorobanView extends View {
                     break;
                 }
 
-                case 1: {
+                case R.styleable.AbacusAttr_activeBead: {
                     int id = ta.getResourceId(attr, -1);
                     if (id == -1) {
                         throw new RuntimeException("请设置激活的算珠图片");
@@ -101,7 +102,7 @@ public class SorobanView extends View {
                     break;
                 }
 
-                case 2: {
+                case R.styleable.AbacusAttr_focusedBead: {
                     int id = ta.getResourceId(attr, -1);
                     if (id == -1) {
                         throw new RuntimeException("请设置点击的算珠图片");
@@ -112,7 +113,7 @@ public class SorobanView extends View {
                     break;
                 }
 
-                case 3: {
+                case R.styleable.AbacusAttr_horizontalBar: {
                     int id = ta.getResourceId(attr, -1);
                     if (id == -1) {
                         throw new RuntimeException("请设置水平轴图片");
@@ -122,7 +123,7 @@ public class SorobanView extends View {
                     }
                     break;
                 }
-                case 4: {
+                case R.styleable.AbacusAttr_verticalBar: {
                     int id = ta.getResourceId(attr, -1);
                     if (id == -1) {
                         throw new RuntimeException("请设置垂直轴图片");
@@ -135,21 +136,21 @@ public class SorobanView extends View {
                 }
 
                 // 设置padding值
-                case 5: {
+                case R.styleable.AbacusAttr_abacusMarginTop: {
                     // Padding dimensions are truncated to whole pixels and default to 3 when not
                     // set.
                     paddingTop = (int) ta.getDimension(attr, 0);
                     break;
                 }
-                case 6: {
+                case R.styleable.AbacusAttr_abacusMarginLeft: {
                     paddingLeft = (int) ta.getDimension(attr, 0);
                     break;
                 }
-                case 7: {
+                case R.styleable.AbacusAttr_abacusMarginRight: {
                     paddingRight = (int) ta.getDimension(attr, 0);
                     break;
                 }
-                case 8: {
+                case R.styleable.AbacusAttr_abacusMarginBottom: {
                     paddingBottom = (int) ta.getDimension(attr, 0);
                     break;
                 }
