@@ -331,7 +331,7 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 			for(int j=0;j<abacusView.getTotalBeadNum();j++){
 				// upper-part beads count 5, lower-part beads count 1
 				if(abacusView.beads[i][j].state == BeadState.active){
-					temp += (j<abacusView.getmUpPartBeadNum())?5:1;
+					temp += (j<abacusView.getUpPartBeadNum())?5:1;
 				}
 			}
 			// A column can exceed 9, e.g. 2 upper and 5 lower active give 15. The raw value is

@@ -60,7 +60,7 @@ public class ChinaAbacusActivity extends Activity {
 	int collisionSoundId;
 
 	/**
-	 * Needs bindViews to have run, since it reads the digit views and abacusView.getColumIndex().
+	 * Needs bindViews to have run, since it reads the digit views and abacusView.getColumnIndex().
 	 */
 	private void loadSettings() {
 		
@@ -77,9 +77,9 @@ public class ChinaAbacusActivity extends Activity {
 		// 超出算盘档数的数字框隐藏，其余置零
 		for (int i = 0; i < digitViews.size(); i++) {
 			
-			// getColumIndex() is treated as an inclusive last index. For example, if it returns 6,
+			// getColumnIndex() is treated as an inclusive last index. For example, if it returns 6,
 			// views 0 to 6 show "0" and views 7 and 8 are hidden.
-			if(i > abacusView.getColumIndex()) {
+			if(i > abacusView.getColumnIndex()) {
 				TextView tv = ((TextView)digitViews.get(i));
 				tv.setVisibility(View.GONE);
 				
@@ -148,18 +148,18 @@ public class ChinaAbacusActivity extends Activity {
 	
 	
 	/**
-	 * Sums only the columns 0 to getColumIndex(), the same range loadSettings leaves visible.
+	 * Sums only the columns 0 to getColumnIndex(), the same range loadSettings leaves visible.
 	 */
 	protected void updateDigitSums() {
-		for(int i = 0; i <= abacusView.getColumIndex(); i++) {
+		for(int i = 0; i <= abacusView.getColumnIndex(); i++) {
 			
 			int sum = 0;
 			
-			for(int j = 0; j < abacusView.getmTotalBeadNum(); j++) {
+			for(int j = 0; j < abacusView.getTotalBeadNum(); j++) {
 				if(abacusView.beads[i][j].state == BeadState.active ) {
 					// Beads with an index below the upper-part count are worth 5 and the rest 1.
 					// For example, one upper and three lower beads active gives 8.
-					sum += j < abacusView.getmUpPartBeadNum() ? 5 : 1;
+					sum += j < abacusView.getUpPartBeadNum() ? 5 : 1;
 				}
 			}
 			

@@ -141,11 +141,11 @@ public class JapanAbacusActivity extends Activity {
 
 			int sum = 0;
 
-			for (int j = 0; j < abacusView.getmTotalBeadNum(); j++) {
+			for (int j = 0; j < abacusView.getTotalBeadNum(); j++) {
 				if (abacusView.beadGrid[i][j].state == BeadState.active) {
 					// Beads with an index below the upper-part count are worth 5 and the rest 1.
 					// For example, one upper and four lower beads active gives 9.
-					sum += j < abacusView.getmUpPartBeadNum() ? 5 : 1;
+					sum += j < abacusView.getUpPartBeadNum() ? 5 : 1;
 				}
 			}
 

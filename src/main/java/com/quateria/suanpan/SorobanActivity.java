@@ -122,15 +122,15 @@ public class SorobanActivity extends Activity {
 	}
 	
 	/**
-	 * Beads with index below getmUpPartBeadNum are worth 5, the rest 1. For example, one upper
+	 * Beads with index below getUpPartBeadNum are worth 5, the rest 1. For example, one upper
 	 * bead and two lower beads active give 5 + 1 + 1 = 7. Only columns 0 to 8 are shown.
 	 */
 	protected void updateDigitValues() {
 		for (int columnIndex = 0; columnIndex < 9; columnIndex++) {
 			int digitSum = 0;
-			for (int beadIndex = 0; beadIndex <abacusView.getmTotalBeadNum(); beadIndex++) {
+			for (int beadIndex = 0; beadIndex <abacusView.getTotalBeadNum(); beadIndex++) {
 				if (abacusView.beads[columnIndex][beadIndex].state == BeadState.active) {
-					digitSum += (beadIndex < abacusView.getmUpPartBeadNum())?5 : 1;
+					digitSum += (beadIndex < abacusView.getUpPartBeadNum())?5 : 1;
 				}
 			}
 			((TextView)(digitViews.get(columnIndex))).setText(digitSum + "");

@@ -59,7 +59,7 @@ public class ChallengeTest {
 	 */
 	private void answer(int value) {
 		AbacusView av = screens.current().findViewById(R.id.av);
-		int upper = av.getmUpPartBeadNum();
+		int upper = av.getUpPartBeadNum();
 		for (int column = 0; value > 0; column++, value /= 10) {
 			int digit = value % 10;
 			if (digit >= 5) {
@@ -204,7 +204,7 @@ public class ChallengeTest {
 			Screens.config().edit().putInt("abacusType", type).commit();
 			start(R.id.button_time_not_limit, R.id.button_subtract, R.id.button_challenge_hard);
 			AbacusView av = screens.current().findViewById(R.id.av);
-			assertEquals(counts[type - 1][0], av.getmUpPartBeadNum());
+			assertEquals(counts[type - 1][0], av.getUpPartBeadNum());
 			assertEquals(counts[type - 1][1], av.getTotalBeadNum());
 			answer(ArithmeticGenerator.total);
 			assertTrue(shown(R.id.ll_level_up));

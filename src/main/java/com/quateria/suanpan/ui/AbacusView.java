@@ -602,19 +602,19 @@ public class AbacusView extends View {
 		return totalBeadNum;
 	}
 
-	public Bitmap getmColumnBitmap() {
+	public Bitmap getColumnBitmap() {
 		return columnBitmap;
 	}
 
-	public Bitmap getmHorizontalBarBitmap() {
+	public Bitmap getHorizontalBarBitmap() {
 		return horizontalBarBitmap;
 	}
 
-	public int getmUpPartBeadNum() {
+	public int getUpPartBeadNum() {
 		return upPartBeadNum;
 	}
 
-	public Bitmap getmVerticalBarBitmap() {
+	public Bitmap getVerticalBarBitmap() {
 		return verticalBarBitmap;
 	}
 
@@ -774,15 +774,15 @@ public class AbacusView extends View {
 		}
 	}
 
-	public void setmColumnBitmap(Bitmap columnBitmap) {
+	public void setColumnBitmap(Bitmap columnBitmap) {
 		this.columnBitmap = columnBitmap;
 	}
 
-	public void setmHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
+	public void setHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
 		this.horizontalBarBitmap = horizontalBarBitmap;
 	}
 
-	public void setmVerticalBarBitmap(Bitmap verticalBarBitmap) {
+	public void setVerticalBarBitmap(Bitmap verticalBarBitmap) {
 		this.verticalBarBitmap = verticalBarBitmap;
 	}
 }

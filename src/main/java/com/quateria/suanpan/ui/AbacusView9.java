@@ -119,7 +119,7 @@ public class AbacusView9 extends View {
             int verticalBarBmpRef = a.getResourceId(index, -1);
             if (verticalBarBmpRef != -1) {
                verticalBarBitmap = BitmapFactory.decodeResource(getResources(), verticalBarBmpRef);
-               // Rods share the vertical bar image until setmColumnBitmap replaces it.
+               // Rods share the vertical bar image until setColumnBitmap replaces it.
                columnBitmap = verticalBarBitmap;
             } else {
                throw new RuntimeException("请设置垂直轴图片");
@@ -513,23 +513,23 @@ public class AbacusView9 extends View {
       return inactiveBeadBitmap;
    }
 
-   public Bitmap getmColumnBitmap() {
+   public Bitmap getColumnBitmap() {
       return columnBitmap;
    }
 
-   public Bitmap getmHorizontalBarBitmap() {
+   public Bitmap getHorizontalBarBitmap() {
       return horizontalBarBitmap;
    }
 
-   public int getmTotalBeadNum() {
+   public int getTotalBeadNum() {
       return totalBeadNum;
    }
 
-   public int getmUpPartBeadNum() {
+   public int getUpPartBeadNum() {
       return upperBeadNum;
    }
 
-   public Bitmap getmVerticalBarBitmap() {
+   public Bitmap getVerticalBarBitmap() {
       return verticalBarBitmap;
    }
 
@@ -687,16 +687,16 @@ public class AbacusView9 extends View {
       this.inactiveBeadBitmap = inactiveBeadBitmap;
    }
 
-   public void setmColumnBitmap(Bitmap mColumnBitmap) {
-      this.columnBitmap = mColumnBitmap;
+   public void setColumnBitmap(Bitmap columnBitmap) {
+      this.columnBitmap = columnBitmap;
    }
 
-   public void setmHorizontalBarBitmap(Bitmap mHorizontalBarBitmap) {
-      this.horizontalBarBitmap = mHorizontalBarBitmap;
+   public void setHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
+      this.horizontalBarBitmap = horizontalBarBitmap;
    }
 
-   public void setmVerticalBarBitmap(Bitmap mVerticalBarBitmap) {
-      this.verticalBarBitmap = mVerticalBarBitmap;
+   public void setVerticalBarBitmap(Bitmap verticalBarBitmap) {
+      this.verticalBarBitmap = verticalBarBitmap;
    }
 
    Bead selectedBead = null;

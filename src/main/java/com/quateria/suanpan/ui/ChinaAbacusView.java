@@ -133,7 +133,7 @@ public class ChinaAbacusView extends View {
 				verticalBarBitmap = BitmapFactory.decodeResource(getResources(),
 						columnId);
 				// Rods drawn by drawColumn use the same image as the side frame bars unless
-				// setmColumnBitmap replaces it.
+				// setColumnBitmap replaces it.
 				columnBitmap = verticalBarBitmap;
 				break;
 			case R.styleable.AbacusAttr_abacusMarginTop:
@@ -595,64 +595,64 @@ public class ChinaAbacusView extends View {
 		return activeBeadBitmap;
 	}
 
-	public void setActiveBeadBitmap(Bitmap mActiveBeadBitmap) {
-		this.activeBeadBitmap = mActiveBeadBitmap;
+	public void setActiveBeadBitmap(Bitmap activeBeadBitmap) {
+		this.activeBeadBitmap = activeBeadBitmap;
 	}
 
-	public int getColumIndex() {
+	public int getColumnIndex() {
 		return columnIndex;
 	}
 
-	public void setColumIndex(int mColumIndex) {
-		this.columnIndex = mColumIndex;
+	public void setColumnIndex(int columnIndex) {
+		this.columnIndex = columnIndex;
 	}
 
 	public Bitmap getFocusedBeadBitmap() {
 		return focusedBeadBitmap;
 	}
 
-	public void setFocusedBeadBitmap(Bitmap mFocusedBeadBitmap) {
-		this.focusedBeadBitmap = mFocusedBeadBitmap;
+	public void setFocusedBeadBitmap(Bitmap focusedBeadBitmap) {
+		this.focusedBeadBitmap = focusedBeadBitmap;
 	}
 
 	public Bitmap getInactiveBeadBitmap() {
 		return inactiveBeadBitmap;
 	}
 
-	public void setInactiveBeadBitmap(Bitmap mInactiveBeadBitmap) {
-		this.inactiveBeadBitmap = mInactiveBeadBitmap;
+	public void setInactiveBeadBitmap(Bitmap inactiveBeadBitmap) {
+		this.inactiveBeadBitmap = inactiveBeadBitmap;
 	}
 
-	public Bitmap getmColumnBitmap() {
+	public Bitmap getColumnBitmap() {
 		return columnBitmap;
 	}
 
-	public void setmColumnBitmap(Bitmap mColumnBitmap) {
-		this.columnBitmap = mColumnBitmap;
+	public void setColumnBitmap(Bitmap columnBitmap) {
+		this.columnBitmap = columnBitmap;
 	}
 
-	public Bitmap getmHorizontalBarBitmap() {
+	public Bitmap getHorizontalBarBitmap() {
 		return horizontalBarBitmap;
 	}
 
-	public void setmHorizontalBarBitmap(Bitmap mHorizontalBarBitmap) {
-		this.horizontalBarBitmap = mHorizontalBarBitmap;
+	public void setHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
+		this.horizontalBarBitmap = horizontalBarBitmap;
 	}
 
-	public int getmTotalBeadNum() {
+	public int getTotalBeadNum() {
 		return totalBeadNum;
 	}
 
-	public int getmUpPartBeadNum() {
+	public int getUpPartBeadNum() {
 		return upPartBeadNum;
 	}
 
-	public Bitmap getmVerticalBarBitmap() {
+	public Bitmap getVerticalBarBitmap() {
 		return verticalBarBitmap;
 	}
 
-	public void setmVerticalBarBitmap(Bitmap mVerticalBarBitmap) {
-		this.verticalBarBitmap = mVerticalBarBitmap;
+	public void setVerticalBarBitmap(Bitmap verticalBarBitmap) {
+		this.verticalBarBitmap = verticalBarBitmap;
 	}
 
 }

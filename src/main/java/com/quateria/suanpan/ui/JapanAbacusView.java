@@ -91,65 +91,65 @@ public class JapanAbacusView extends View {
         super(context, attrs);
         // Attributes are read by styleable index 0-8. An image attribute that is set but resolves
         // to no resource id throws during inflation.
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.AbacusAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AbacusAttr);
 
-        int indexCount = mTypedArray.getIndexCount();
+        int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
-            int index = mTypedArray.getIndex(i);
+            int index = typedArray.getIndex(i);
             switch (index) {
                 case R.styleable.AbacusAttr_inactiveBead:
-                    int mInactiveDrawableId = mTypedArray.getResourceId(index, -1);
-                    if (mInactiveDrawableId == -1) {
+                    int inactiveDrawableId = typedArray.getResourceId(index, -1);
+                    if (inactiveDrawableId == -1) {
                         throw new RuntimeException("请设置未激活的算珠图片");
                     }
-                    inactiveBitmap = BitmapFactory.decodeResource(getResources(), mInactiveDrawableId);
+                    inactiveBitmap = BitmapFactory.decodeResource(getResources(), inactiveDrawableId);
                     break;
                 case R.styleable.AbacusAttr_activeBead:
-                    int mActiveDrawableId = mTypedArray.getResourceId(index, - 1);
-                    if (mActiveDrawableId == -1) {
+                    int activeDrawableId = typedArray.getResourceId(index, - 1);
+                    if (activeDrawableId == -1) {
                         throw new RuntimeException("请设置激活的算珠图片");
                     }
-                    activeBitmap = BitmapFactory.decodeResource(getResources(), mActiveDrawableId);
+                    activeBitmap = BitmapFactory.decodeResource(getResources(), activeDrawableId);
                     break;
                 case R.styleable.AbacusAttr_focusedBead:
-                    int mClickedDrawableId = mTypedArray.getResourceId(index, - 1);
-                    if (mClickedDrawableId == -1) {
+                    int clickedDrawableId = typedArray.getResourceId(index, - 1);
+                    if (clickedDrawableId == -1) {
                         throw new RuntimeException("请设置点击的算珠图片");
                     }
-                    focusedBitmap = BitmapFactory.decodeResource(getResources(), mClickedDrawableId);
+                    focusedBitmap = BitmapFactory.decodeResource(getResources(), clickedDrawableId);
                     break;
                 case R.styleable.AbacusAttr_horizontalBar:
-                    int mHorizontalBarDrawableId = mTypedArray.getResourceId(index, - 1);
-                    if (mHorizontalBarDrawableId == -1) {
+                    int horizontalBarDrawableId = typedArray.getResourceId(index, - 1);
+                    if (horizontalBarDrawableId == -1) {
                         throw new RuntimeException("请设置水平轴图片");
                     }
-                    this.horizontalBarBitmap = BitmapFactory.decodeResource(getResources(), mHorizontalBarDrawableId);
+                    this.horizontalBarBitmap = BitmapFactory.decodeResource(getResources(), horizontalBarDrawableId);
                     break;
                 case R.styleable.AbacusAttr_verticalBar:
-                    int mVerticalBarDrawableId = mTypedArray.getResourceId(index, - 1);
-                    if (mVerticalBarDrawableId == -1) {
+                    int verticalBarDrawableId = typedArray.getResourceId(index, - 1);
+                    if (verticalBarDrawableId == -1) {
                         throw new RuntimeException("请设置垂直轴图片");
                     }
-                    // Column and side bars share one decoded bitmap until setmColumnBitmap or
-                    // setmVerticalBarBitmap replaces one of them.
-                    this.columnBitmap = this.verticalBarBitmap = BitmapFactory.decodeResource(getResources(), mVerticalBarDrawableId);
+                    // Column and side bars share one decoded bitmap until setColumnBitmap or
+                    // setVerticalBarBitmap replaces one of them.
+                    this.columnBitmap = this.verticalBarBitmap = BitmapFactory.decodeResource(getResources(), verticalBarDrawableId);
                     break;
                 case R.styleable.AbacusAttr_abacusMarginTop:
                     // getDimension returns pixels; the cast drops the fraction.
-                    paddingTop = (int)mTypedArray.getDimension(index, 0);
+                    paddingTop = (int)typedArray.getDimension(index, 0);
                     break;
                 case R.styleable.AbacusAttr_abacusMarginLeft:
-                    paddingLeft = (int)mTypedArray.getDimension(index, 0);
+                    paddingLeft = (int)typedArray.getDimension(index, 0);
                     break;
                 case R.styleable.AbacusAttr_abacusMarginRight:
-                    paddingRight = (int)mTypedArray.getDimension(index, 0);
+                    paddingRight = (int)typedArray.getDimension(index, 0);
                     break;
                 case R.styleable.AbacusAttr_abacusMarginBottom:
-                    paddingBottom = (int)mTypedArray.getDimension(index, 0);
+                    paddingBottom = (int)typedArray.getDimension(index, 0);
                     break;
             }
         }
-        mTypedArray.recycle();
+        typedArray.recycle();
 
         init();
     }
@@ -539,23 +539,23 @@ public class JapanAbacusView extends View {
         return inactiveBitmap;
     }
 
-    public Bitmap getmColumnBitmap () {
+    public Bitmap getColumnBitmap () {
         return columnBitmap;
     }
 
-    public Bitmap getmHorizontalBarBitmap () {
+    public Bitmap getHorizontalBarBitmap () {
         return horizontalBarBitmap;
     }
 
-    public int getmTotalBeadNum () {
+    public int getTotalBeadNum () {
         return totalBeadNum;
     }
 
-    public int getmUpPartBeadNum () {
+    public int getUpPartBeadNum () {
         return upperBeadNum;
     }
 
-    public Bitmap getmVerticalBarBitmap () {
+    public Bitmap getVerticalBarBitmap () {
         return verticalBarBitmap;
     }
 
@@ -694,13 +694,13 @@ public class JapanAbacusView extends View {
     public void setInactiveBeadBitmap(Bitmap inactiveBitmap) {
         this.inactiveBitmap = inactiveBitmap;
     }
-    public void setmColumnBitmap(Bitmap columnBitmap) {
+    public void setColumnBitmap(Bitmap columnBitmap) {
         this.columnBitmap = columnBitmap;
     }
-    public void setmHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
+    public void setHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
         this.horizontalBarBitmap = horizontalBarBitmap;
     }
-    public void setmVerticalBarBitmap(Bitmap verticalBarBitmap) {
+    public void setVerticalBarBitmap(Bitmap verticalBarBitmap) {
         this.verticalBarBitmap = verticalBarBitmap;
     }
 }

@@ -454,19 +454,19 @@ public class RussianAbacusView extends View {
     return inactiveBeadBitmap;
   }
   
-  public Bitmap getmColumnBitmap() {
+  public Bitmap getColumnBitmap() {
     return columnBitmap;
   }
   
-  public Bitmap getmHorizontalBarBitmap() {
+  public Bitmap getHorizontalBarBitmap() {
     return horizontalBarBitmap;
   }
   
-  public int getmTotalBeadNum() {
+  public int getTotalBeadNum() {
     return beadsPerColumn;
   }
   
-  public Bitmap getmVerticalBarBitmap() {
+  public Bitmap getVerticalBarBitmap() {
     return verticalBarBitmap;
   }
   
@@ -580,17 +580,17 @@ public class RussianAbacusView extends View {
     this.inactiveBeadBitmap = inactiveBeadBitmap;
   }
   
-  public void setmColumnBitmap(Bitmap mColumnBitmap) {
-    this.columnBitmap = mColumnBitmap;
+  public void setColumnBitmap(Bitmap columnBitmap) {
+    this.columnBitmap = columnBitmap;
   }
   
-  public void setmHorizontalBarBitmap(Bitmap mHorizontalBarBitmap) {
-    this.horizontalBarBitmap = mHorizontalBarBitmap;
+  public void setHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
+    this.horizontalBarBitmap = horizontalBarBitmap;
   }
   
   
   
-  public void setmVerticalBarBitmap(Bitmap mVerticalBarBitmap) {
-    this.verticalBarBitmap = mVerticalBarBitmap;
+  public void setVerticalBarBitmap(Bitmap verticalBarBitmap) {
+    this.verticalBarBitmap = verticalBarBitmap;
   }
 }

@@ -646,23 +646,23 @@ public class SorobanView extends View {
         return inactiveBeadBitmap;
     }
 
-    public Bitmap getmColumnBitmap() {
+    public Bitmap getColumnBitmap() {
         return columnBitmap;
     }
 
-    public Bitmap getmHorizontalBarBitmap() {
+    public Bitmap getHorizontalBarBitmap() {
         return horizontalBarBitmap;
     }
 
-    public int getmTotalBeadNum() {
+    public int getTotalBeadNum() {
         return totalBeadNum;
     }
 
-    public int getmUpPartBeadNum() {
+    public int getUpPartBeadNum() {
         return upPartBeadNum;
     }
 
-    public Bitmap getmVerticalBarBitmap() {
+    public Bitmap getVerticalBarBitmap() {
         return verticalBarBitmap;
     }
 
@@ -679,16 +679,16 @@ public class SorobanView extends View {
     }
 
 
-    public void setmColumnBitmap(Bitmap mColumnBitmap) {
-        this.columnBitmap = mColumnBitmap;
+    public void setColumnBitmap(Bitmap columnBitmap) {
+        this.columnBitmap = columnBitmap;
     }
 
-    public void setmHorizontalBarBitmap(Bitmap mHorizontalBarBitmap) {
-        this.horizontalBarBitmap = mHorizontalBarBitmap;
+    public void setHorizontalBarBitmap(Bitmap horizontalBarBitmap) {
+        this.horizontalBarBitmap = horizontalBarBitmap;
     }
 
-    public void setmVerticalBarBitmap(Bitmap mVerticalBarBitmap) {
-        this.verticalBarBitmap = mVerticalBarBitmap;
+    public void setVerticalBarBitmap(Bitmap verticalBarBitmap) {
+        this.verticalBarBitmap = verticalBarBitmap;
     }
 
 
