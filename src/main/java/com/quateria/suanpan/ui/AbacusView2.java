@@ -179,7 +179,7 @@ public class AbacusView2 extends View {
 			if (distancY > 0) {
 				// 由上向下移动
 				for (int i = bead.rod; i < 2; i++) {
-					FloatFlagAlt temp =new FloatFlagAlt();
+					FloatFlag temp =new FloatFlag();
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
@@ -188,7 +188,7 @@ public class AbacusView2 extends View {
 			} else {
 				// 由下到上
 				for (int i = bead.rod; i >= 0; i--) {
-					FloatFlagAlt temp =new FloatFlagAlt();
+					FloatFlag temp =new FloatFlag();
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
@@ -199,7 +199,7 @@ public class AbacusView2 extends View {
 			if (distancY >= 0) {
 				// 由上向下移动
 				for (int i = rod; i < 7; i++) {
-					FloatFlagAlt temp =new FloatFlagAlt();
+					FloatFlag temp =new FloatFlag();
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
@@ -208,7 +208,7 @@ public class AbacusView2 extends View {
 			} else {
 				// 由下到上
 				for (int i = rod;i >= 2; i--) {
-					FloatFlagAlt temp =new FloatFlagAlt();
+					FloatFlag temp =new FloatFlag();
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
