@@ -52,7 +52,7 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 	SharedPreferences prefs;
 	private Button btnNext,btnWin;
 	// message "what" used for the one-second timer tick
-	private static final int MSG_TIMER = 0x110;
+	static final int MSG_TIMER = 0x110;
 	Handler handler = new ChallengeAbacusTimerHandler(this);
 	private ValueListener beadListener;
 	private boolean hasOverflow;
@@ -122,7 +122,7 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 	}
 
 	private void initGame(){
-		prefs = getSharedPreferences("config", 0);
+		prefs = getSharedPreferences("config", MODE_PRIVATE);
 		hideDigits = prefs.getBoolean("closeDigit", false);
 		digitViews = new ArrayList<TextView>();
 		digitViews.add(tvDigit0);

@@ -16,7 +16,7 @@ class ChallengeAbacusTimerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
-		case 0x110 :
+		case ChallengeAbacusActivity.MSG_TIMER :
 			// 更新时间显示
 			activity.tvElapsedTime.setText(activity.remainingTime + "");
 			if(!activity.answerShown && !activity.timeUp && !activity.timerPaused) {
@@ -32,7 +32,7 @@ class ChallengeAbacusTimerHandler extends Handler {
 				} else {
 					activity.remainingTime++;
 				}
-				activity.handler.sendEmptyMessageDelayed(0x110, 1000);
+				activity.handler.sendEmptyMessageDelayed(ChallengeAbacusActivity.MSG_TIMER, 1000);
 			}
 			break;
 		}

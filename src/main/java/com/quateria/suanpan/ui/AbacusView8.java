@@ -556,7 +556,7 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 			handler.sendEmptyMessage(WHAT_MSG_TICK);
 		}
 	}
-    private static final int WHAT_MSG_TICK = 272;
+    static final int WHAT_MSG_TICK = 272;
     Handler handler = new CountdownHandler(this);
 
 

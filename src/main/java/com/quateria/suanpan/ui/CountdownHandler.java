@@ -14,7 +14,7 @@ class CountdownHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 倒计时，每秒触发一次
-            case 272:
+            case AbacusView8.WHAT_MSG_TICK:
                 // Ticks only while the level is unfinished, not busy and not pressed. Otherwise
                 // nothing is re-posted and the countdown stops.
                 if (!this.view.levelComplete && !this.view.isBusy && !this.view.isPressed) {
@@ -28,7 +28,7 @@ class CountdownHandler extends Handler {
                             this.view.layout.onTimeUp();
                     } else {
                         --this.view.tickInterval;
-                        this.view.handler.sendEmptyMessageDelayed(272, 1000L);
+                        this.view.handler.sendEmptyMessageDelayed(AbacusView8.WHAT_MSG_TICK, 1000L);
                     }
                 }
                 break;
