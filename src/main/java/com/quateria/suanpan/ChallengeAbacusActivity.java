@@ -327,22 +327,22 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 		// column's beads are summed, e.g. 1 upper plus 3 lower active gives 8, and a column
 		// holding 3 adds 300.
 		for(int i=0;i<9;i++){
-			int temp = 0;
+			int columnValue = 0;
 			for(int j=0;j<abacusView.getTotalBeadNum();j++){
 				// upper-part beads count 5, lower-part beads count 1
 				if(abacusView.beads[i][j].state == BeadState.active){
-					temp += (j<abacusView.getUpPartBeadNum())?5:1;
+					columnValue += (j<abacusView.getUpPartBeadNum())?5:1;
 				}
 			}
 			// A column can exceed 9, e.g. 2 upper and 5 lower active give 15. The raw value is
 			// still displayed, but the win check is blocked.
-			if(temp>9){
+			if(columnValue>9){
 				hasOverflow = true;
 			}
 			// The capped digit keeps the total within 9 digits. The compound assignment truncates
 			// the double from Math.pow back to int.
-			expectedAnswer += (temp>9?9:temp)*Math.pow(10, i);
-			digitViews.get(i).setText(String.valueOf(temp));
+			expectedAnswer += (columnValue>9?9:columnValue)*Math.pow(10, i);
+			digitViews.get(i).setText(String.valueOf(columnValue));
 		}
 		checkWin();
 	}

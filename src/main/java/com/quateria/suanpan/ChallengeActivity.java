@@ -149,47 +149,47 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
 	private void playEntranceAnimation() {
 
 		// 淡入
-		AlphaAnimation animation1 = new AlphaAnimation(0, 1);
-		animation1.setDuration(850);
-		animation1.setFillAfter(false);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(850);
+		fadeIn.setFillAfter(false);
 
 		// 标题从左边出场
-		TranslateAnimation animation2 = new TranslateAnimation(
+		TranslateAnimation titleSlideIn = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, -0.5f, Animation.RELATIVE_TO_PARENT,
 				0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		animation2.setDuration(850);
+		titleSlideIn.setDuration(850);
 
 		// false lets each child animation keep its own interpolator. Both children run 850 ms
 		// together.
-		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(animation1);
-		set.addAnimation(animation2);
-		titleView.startAnimation(set);
+		AnimationSet titleSet = new AnimationSet(false);
+		titleSet.addAnimation(fadeIn);
+		titleSet.addAnimation(titleSlideIn);
+		titleView.startAnimation(titleSet);
 
-		set.reset();
+		titleSet.reset();
 		// 标题右边上场
-		TranslateAnimation animation3 = new TranslateAnimation(
+		TranslateAnimation headerSlideIn = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT,
 				0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		animation3.setDuration(850);
-		AnimationSet set2 = new AnimationSet(false);
-		// animation1 is shared with the first set, so the title and the header fade in together.
-		set2.addAnimation(animation1);
-		set2.addAnimation(animation3);
-		titleHeaderView.startAnimation(set2);
+		headerSlideIn.setDuration(850);
+		AnimationSet headerSet = new AnimationSet(false);
+		// fadeIn is shared with the title set, so the title and the header fade in together.
+		headerSet.addAnimation(fadeIn);
+		headerSet.addAnimation(headerSlideIn);
+		titleHeaderView.startAnimation(headerSet);
 
 		// 三个框框，放大
-		ScaleAnimation animation4 = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f,
+		ScaleAnimation boxScale = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF,
 				1.0f);
-		animation4.setDuration(850);
+		boxScale.setDuration(850);
 		// The repeat count stays at zero, so the scale plays once.
-		animation4.setRepeatMode(Animation.REVERSE);
+		boxScale.setRepeatMode(Animation.REVERSE);
 		for (int i = 0; i < boxes.size(); i++) {
 			View v = (View) boxes.get(i);
-			v.startAnimation(animation4);
+			v.startAnimation(boxScale);
 		}
 	}
 

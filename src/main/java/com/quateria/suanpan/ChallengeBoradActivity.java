@@ -43,15 +43,15 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 
 	// 当前页
 	int currentPage;
-	// 适配器
-	OnIndexChangeListener pageAdapter;
+	// 翻页监听
+	OnIndexChangeListener pageListener;
 
 	/**
 	 * Runs after initTabsAndPages, so the listener is attached only once all three pages exist.
 	 */
-	private void bindPageAdapter() {
-		pageAdapter = new ChallengeBoardTabListener(this);
-		pageScroll.pageListener = pageAdapter;
+	private void bindPageListener() {
+		pageListener = new ChallengeBoardTabListener(this);
+		pageScroll.pageListener = pageListener;
 	}
 
 	// 初始化标签
@@ -205,7 +205,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 		// clicks.
 		bindViews();
 		initTabsAndPages();
-		bindPageAdapter();
+		bindPageListener();
 		reservedSetup();
 		bindTabClicks();
 	}

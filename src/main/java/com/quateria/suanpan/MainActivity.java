@@ -34,25 +34,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 播放进入动画
 	 */
 	void playEntranceAnimation(){
-		TranslateAnimation animation = new TranslateAnimation(
+		TranslateAnimation translateAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, -0.3f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		animation.setDuration(1000);
-		animation.setRepeatMode(Animation.REVERSE);
+		translateAnimation.setDuration(1000);
+		translateAnimation.setRepeatMode(Animation.REVERSE);
 
 		// Grows from nothing to full size, pivoting on each view's bottom-right corner.
-		ScaleAnimation animation2 = new ScaleAnimation(0f, 1.0f, 0f, 1.0f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF,
 				1.0f);
-		animation2.setDuration(1000);
+		scaleAnimation.setDuration(1000);
 		// The repeat count stays at zero, so the scale plays once.
-		animation2.setRepeatMode(Animation.REVERSE);
+		scaleAnimation.setRepeatMode(Animation.REVERSE);
 		
 		for(int i=0; i< animatedViews.size(); i++){
 			View v = (View)animatedViews.get(i);
-			v.startAnimation(animation2);
+			v.startAnimation(scaleAnimation);
 		}
 	}
 	

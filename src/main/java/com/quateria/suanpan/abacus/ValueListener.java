@@ -13,5 +13,5 @@ public interface ValueListener{
 	/**
 	 * 任何珠子移动时都需要通知一次
 	 */
-	void onPositionChanged(int index,int postion);
+	void onPositionChanged(int leftMargin, int rightMargin);
 }

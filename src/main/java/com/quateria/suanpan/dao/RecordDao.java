@@ -70,9 +70,9 @@ public class RecordDao {
         values.put("abacustype", challengeRecord.getAbacusType());
         // insert returns the new row id, or -1 on failure. Autoincrement ids start at 1, so > 0
         // means the row was written.
-        long temp = db.insert("record",null,values);
+        long rowId = db.insert("record",null,values);
         db.close();
-        return temp > 0 ;
+        return rowId > 0 ;
     }
 
 }

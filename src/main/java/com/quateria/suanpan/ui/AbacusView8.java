@@ -48,7 +48,7 @@ public class AbacusView8 extends View{
 	private int extraHeight;//余数部分
 	private int columnSpacing;//列间距
 	List<Integer> movedBeads = new ArrayList<Integer>();
-	public int tickInterval;
+	public int secondsLeft;
 	public int moveStep=1;
 	private int paddingLeft=3,paddingRight=3,paddingBottom=3;
 
@@ -299,7 +299,7 @@ private Bitmap horizontalBarBitmap;//水平轴的图
         System.out.println("onDraw:"+(paddingLeft+horizontalMargin())+","+(horizontalMargin()+paddingRight));
         // The layout must be assigned before the first draw, because it is used here without a
         // check.
-        layout.onBeadChanged(paddingLeft+horizontalMargin(), horizontalMargin()+paddingRight);
+        listener.onBeadChanged(paddingLeft+horizontalMargin(), horizontalMargin()+paddingRight);
         for (int i=0; i<columnCounts[levelIndex]; i++) {
               for(int j=0; j<7; j++){
            	   drawBead(canvas,beads[i][j]);
@@ -324,7 +324,7 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 		return null;
 	}
 
-	BeadListener layout;
+	BeadListener listener;
 
 	@Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -463,9 +463,9 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 				}
 			}
 		System.out.println("更新界面："+bead.getPosition());
-		layout.onRodChanged(0);
+		listener.onRodChanged(0);
 		invalidate();
-		layout.onComplete();
+		listener.onComplete();
 		// Read right after onComplete, so a change the listener makes during that call applies
 		// here. Ticking stops once the level is done.
 		if(levelComplete){
@@ -511,7 +511,7 @@ private Bitmap horizontalBarBitmap;//水平轴的图
 				}	
 		    }
 			System.out.println("更新界面："+bead.getPosition());
-			layout.onRodChanged(0);
+			listener.onRodChanged(0);
 		}
 		// Beads pushed on one leg of a drag and left behind by the other go back to the end
 		// that their state puts them at.

@@ -18,16 +18,16 @@ class CountdownHandler extends Handler {
                 // Ticks only while the level is unfinished, not busy and not pressed. Otherwise
                 // nothing is re-posted and the countdown stops.
                 if (!this.view.levelComplete && !this.view.isBusy && !this.view.isPressed) {
-                    if (this.view.layout != null)
-                        this.view.layout.onTick(this.view.tickInterval);
+                    if (this.view.listener != null)
+                        this.view.listener.onTick(this.view.secondsLeft);
                     // At zero it marks busy and ends. Otherwise it counts down and re-posts itself
                     // one second later.
-                    if (this.view.tickInterval == 0) {
+                    if (this.view.secondsLeft == 0) {
                         this.view.isBusy = true;
-                        if (this.view.layout != null)
-                            this.view.layout.onTimeUp();
+                        if (this.view.listener != null)
+                            this.view.listener.onTimeUp();
                     } else {
-                        --this.view.tickInterval;
+                        --this.view.secondsLeft;
                         this.view.handler.sendEmptyMessageDelayed(AbacusView8.WHAT_MSG_TICK, 1000L);
                     }
                 }

@@ -294,21 +294,21 @@ public class RussianAbacusView extends View {
    */
   private void dragBeads(Bead touchedBead, int deltaY) {
     // deltaY is the change since the last move event, not since touch-down.
-    int sIndex = touchedBead.index; // 列
-    int  sitem = touchedBead.rod; // 列内序号
+    int column = touchedBead.index; // 列
+    int  rod = touchedBead.rod; // 列内序号
     
     touchedBead.state = BeadState.focused;
     // Pushing up moves the touched bead and every bead above it. Dragging down moves it and every
     // bead below.
     if (deltaY < 0) { // 向上推珠
-      for (int j = sitem; j >= 0; j--) {
-        movedBeadIds.add(beads[sIndex][j].getValue());
-        beads[sIndex][j].moveTo(deltaY + beads[sIndex][j].getPosition());
+      for (int j = rod; j >= 0; j--) {
+        movedBeadIds.add(beads[column][j].getValue());
+        beads[column][j].moveTo(deltaY + beads[column][j].getPosition());
       }
     } else { // 向下拖珠
-      for (int j = sitem; j < beadsPerColumn; j++) {
-        movedBeadIds.add(beads[sIndex][j].getValue());
-        beads[sIndex][j].moveTo(deltaY + beads[sIndex][j].getPosition());
+      for (int j = rod; j < beadsPerColumn; j++) {
+        movedBeadIds.add(beads[column][j].getValue());
+        beads[column][j].moveTo(deltaY + beads[column][j].getPosition());
       }
     }
     invalidate();
@@ -319,16 +319,16 @@ public class RussianAbacusView extends View {
    */
   private void releaseBeads(Bead touchedBead, int deltaY, boolean isForce) {
     
-    int sIndex = touchedBead.index;
-    int  sitem = touchedBead.rod;
+    int column = touchedBead.index;
+    int  rod = touchedBead.rod;
     
     // isForce is true when the total drag exceeded half a bead height.
     if (isForce) {
       if (deltaY > 0) { // 向下拖珠
         for (int j = touchedBead.rod; j < beadsPerColumn; j++) {
-          if (movedBeadIds.contains(beads[sIndex][j].getValue())) {
-            beads[sIndex][j].moveTo(beads[sIndex][j].getMaxPosition());
-            beads[sIndex][j].state = BeadState.unactive;
+          if (movedBeadIds.contains(beads[column][j].getValue())) {
+            beads[column][j].moveTo(beads[column][j].getMaxPosition());
+            beads[column][j].state = BeadState.unactive;
           }
         }
         
@@ -336,24 +336,24 @@ public class RussianAbacusView extends View {
         // A forced push up snaps every bead from rod 0 to the touched one, even those not in
         // movedBeadIds.
         for (int j = touchedBead.rod; j >= 0; j--) {
-          beads[sIndex][j].moveTo(beads[sIndex][j].getMinPosition());
-          beads[sIndex][j].state = BeadState.active;
+          beads[column][j].moveTo(beads[column][j].getMinPosition());
+          beads[column][j].state = BeadState.active;
         }
       }
     } else { // 按拖动方向归位
       // A zero delta counts as a drag down.
       if (deltaY >= 0) { // 向下拖珠
-        for (int j = sitem; j < beadsPerColumn; j++) {
-          if (movedBeadIds.contains(beads[sIndex][j].getValue())) {
-            beads[sIndex][j].moveTo(beads[sIndex][j].getMaxPosition());
-            beads[sIndex][j].state = BeadState.unactive;
+        for (int j = rod; j < beadsPerColumn; j++) {
+          if (movedBeadIds.contains(beads[column][j].getValue())) {
+            beads[column][j].moveTo(beads[column][j].getMaxPosition());
+            beads[column][j].state = BeadState.unactive;
           }
         }
       } else { // 向上
-        for (int j = sitem; j >= 0; j--) {
-          if (movedBeadIds.contains(beads[sIndex][j].getValue())) {
-            beads[sIndex][j].moveTo(beads[sIndex][j].getMinPosition());
-            beads[sIndex][j].state = BeadState.active;
+        for (int j = rod; j >= 0; j--) {
+          if (movedBeadIds.contains(beads[column][j].getValue())) {
+            beads[column][j].moveTo(beads[column][j].getMinPosition());
+            beads[column][j].state = BeadState.active;
           }
         }
       }
@@ -365,7 +365,7 @@ public class RussianAbacusView extends View {
     // Beads pushed on one leg of a drag and left behind by the other go back to the end
     // that their state puts them at.
     for (int j = 0; j < beadsPerColumn; j++) {
-      Bead pushed = beads[sIndex][j];
+      Bead pushed = beads[column][j];
       if (movedBeadIds.contains(pushed.getValue())) {
         pushed.moveTo(pushed.state == BeadState.active ? pushed.getMinPosition() : pushed.getMaxPosition());
       }
