@@ -70,36 +70,36 @@ public class ChallengeAbacusActivity extends Activity implements View.OnClickLis
 
 
 	private void initViews(){
-		tvDigit0 = (TextView) findViewById(R.id.tv_num0);
-		tvDigit1 = (TextView) findViewById(R.id.tv_num1);
-		tvDigit2 = (TextView) findViewById(R.id.tv_num2);
-		tvDigit3 = (TextView) findViewById(R.id.tv_num3);
-		tvDigit4 = (TextView) findViewById(R.id.tv_num4);
-		tvDigit5 = (TextView) findViewById(R.id.tv_num5);
-		tvDigit6 = (TextView) findViewById(R.id.tv_num6);
-		tvDigit7 = (TextView) findViewById(R.id.tv_num7);
-		tvDigit8 = (TextView) findViewById(R.id.tv_num8);
-		tvQuestion = (TextView) findViewById(R.id.tv_challenge_question);
-		tvElapsedTime = (TextView) findViewById(R.id.tv_elapsed_time);
-		tvAnswer = (TextView) findViewById(R.id.tv_answer);
-		tvYourTime = (TextView) findViewById(R.id.tv_your_time);
-		tvBestTime = (TextView) findViewById(R.id.tv_best_time);
-		tvChallengeComplete = (TextView) findViewById(R.id.tv_challenge_complete);
-		ivTrophy = (ImageView) findViewById(R.id.iv_trophy);
+		tvDigit0 = findViewById(R.id.tv_num0);
+		tvDigit1 = findViewById(R.id.tv_num1);
+		tvDigit2 = findViewById(R.id.tv_num2);
+		tvDigit3 = findViewById(R.id.tv_num3);
+		tvDigit4 = findViewById(R.id.tv_num4);
+		tvDigit5 = findViewById(R.id.tv_num5);
+		tvDigit6 = findViewById(R.id.tv_num6);
+		tvDigit7 = findViewById(R.id.tv_num7);
+		tvDigit8 = findViewById(R.id.tv_num8);
+		tvQuestion = findViewById(R.id.tv_challenge_question);
+		tvElapsedTime = findViewById(R.id.tv_elapsed_time);
+		tvAnswer = findViewById(R.id.tv_answer);
+		tvYourTime = findViewById(R.id.tv_your_time);
+		tvBestTime = findViewById(R.id.tv_best_time);
+		tvChallengeComplete = findViewById(R.id.tv_challenge_complete);
+		ivTrophy = findViewById(R.id.iv_trophy);
 
-		digitLayout = (LinearLayout)findViewById(R.id.ll_num);
-		challengeLayout = (LinearLayout) findViewById(R.id.ll_challenge);
-		abacusView = (AbacusView) findViewById(R.id.av);
-		itemsLayout = (LinearLayout) findViewById(R.id.ll_items);
-		levelUpLayout = (LinearLayout) findViewById(R.id.ll_level_up);
-		llWin = (LinearLayout) findViewById(R.id.ll_win);
-		flMain = (FrameLayout) findViewById(R.id.fl_main);
-		btnNext = (Button) findViewById(R.id.button_next);
-		btnWin = (Button) findViewById(R.id.button_win);
-		gameOverLayout = (LinearLayout) findViewById(R.id.ll_game_over);
-		tvGameOver = (TextView) findViewById(R.id.tv_game_over);
-		btnFinish = (Button) findViewById(R.id.button_finish);
-		btnRestart = (Button) findViewById(R.id.button_restart);
+		digitLayout = findViewById(R.id.ll_num);
+		challengeLayout = findViewById(R.id.ll_challenge);
+		abacusView = findViewById(R.id.av);
+		itemsLayout = findViewById(R.id.ll_items);
+		levelUpLayout = findViewById(R.id.ll_level_up);
+		llWin = findViewById(R.id.ll_win);
+		flMain = findViewById(R.id.fl_main);
+		btnNext = findViewById(R.id.button_next);
+		btnWin = findViewById(R.id.button_win);
+		gameOverLayout = findViewById(R.id.ll_game_over);
+		tvGameOver = findViewById(R.id.tv_game_over);
+		btnFinish = findViewById(R.id.button_finish);
+		btnRestart = findViewById(R.id.button_restart);
 	}
 
 	/**

@@ -57,22 +57,22 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
 	private int abacusType;
 
 	private void bindViews() {
-		upButton = (Button) findViewById(R.id.button_up);
-		easyButton = (Button) findViewById(R.id.button_challenge_easy);
-		mediumButton = (Button) findViewById(R.id.button_challenge_medium);
-		hardButton = (Button) findViewById(R.id.button_challenge_hard);
+		upButton = findViewById(R.id.button_up);
+		easyButton = findViewById(R.id.button_challenge_easy);
+		mediumButton = findViewById(R.id.button_challenge_medium);
+		hardButton = findViewById(R.id.button_challenge_hard);
 
-		titleView = (TextView) findViewById(R.id.tv_challenge_title);
-		titleHeaderView = (TextView) findViewById(R.id.tv_challenge_title_header);
-		titleMiddleView = (TextView) findViewById(R.id.tv_challenge_title_middle);
+		titleView = findViewById(R.id.tv_challenge_title);
+		titleHeaderView = findViewById(R.id.tv_challenge_title_header);
+		titleMiddleView = findViewById(R.id.tv_challenge_title_middle);
 
-		easyBox = (LinearLayout) findViewById(R.id.ll_challenge_easy_box);
-		mediumBox = (LinearLayout) findViewById(R.id.ll_challenge_medium_box);
-		hardBox = (LinearLayout) findViewById(R.id.ll_challenge_hard_box);
+		easyBox = findViewById(R.id.ll_challenge_easy_box);
+		mediumBox = findViewById(R.id.ll_challenge_medium_box);
+		hardBox = findViewById(R.id.ll_challenge_hard_box);
 
-		easyBestTimeView = (TextView) findViewById(R.id.tv_best_time_easy);
-		mediumBestTimeView = (TextView) findViewById(R.id.tv_best_time_medium);
-		hardBestTimeView = (TextView) findViewById(R.id.tv_best_time_hard);
+		easyBestTimeView = findViewById(R.id.tv_best_time_easy);
+		mediumBestTimeView = findViewById(R.id.tv_best_time_medium);
+		hardBestTimeView = findViewById(R.id.tv_best_time_hard);
 	}
 
 	private void bindListeners() {

@@ -49,8 +49,8 @@ class ChallengeBoardAdapter extends BaseAdapter {
 		if(convertView == null) {
 			holder = new ChallengeBoardViewHolder(activity);
 			convertView = View.inflate(activity, R.layout.list_view_item, null);
-			holder.titleView = (TextView) convertView.findViewById(R.id.tv_abacus_type);
-			holder.descView = (TextView) convertView.findViewById(R.id.tv_score_desc);
+			holder.titleView = convertView.findViewById(R.id.tv_abacus_type);
+			holder.descView = convertView.findViewById(R.id.tv_score_desc);
 			convertView.setTag(holder);
 		} else {
 			holder = (ChallengeBoardViewHolder) convertView.getTag();

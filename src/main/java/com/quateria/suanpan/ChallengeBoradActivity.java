@@ -73,7 +73,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 		 for (int i= 0; i < 3; i++) {
 		 View view = getLayoutInflater().inflate(R.layout.activity_list_view,
 		 null);
-		 ListView lv = (ListView) (view.findViewById(R.id.lv_list));
+		 ListView lv = view.findViewById(R.id.lv_list);
 		
 		 List list = scoreRepository.queryRecords(i);
 		 lv.setAdapter(new ChallengeBoardAdapter(this, list));
@@ -146,16 +146,16 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 	 * Creates the lists and the repository that initTabsAndPages uses, so this must run first.
 	 */
 	void bindViews() {
-		chinaButton = (Button) findViewById(R.id.button_china);
-		japanButton = (Button) findViewById(R.id.button_japan);
-		sorobanButton = (Button) findViewById(R.id.button_soroban);
+		chinaButton = findViewById(R.id.button_china);
+		japanButton = findViewById(R.id.button_japan);
+		sorobanButton = findViewById(R.id.button_soroban);
 
-		hardDescView = (TextView) findViewById(R.id.tv_score_hard_desc);
-		mediumDescView = (TextView) findViewById(R.id.tv_score_medium_desc);
-		easyDescView = (TextView) findViewById(R.id.tv_score_easy_desc);
+		hardDescView = findViewById(R.id.tv_score_hard_desc);
+		mediumDescView = findViewById(R.id.tv_score_medium_desc);
+		easyDescView = findViewById(R.id.tv_score_easy_desc);
 
-		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-		pageScroll = (CopyViewPageScroll) findViewById(R.id.cvps_list);
+		loadingLayout = findViewById(R.id.ll_loading);
+		pageScroll = findViewById(R.id.cvps_list);
 
 		// 成绩管理框框
 		scoreTabs = new ArrayList();

@@ -20,14 +20,14 @@ public class FreedomActivity extends Activity implements View.OnClickListener {
 	Button sorobanButton;
 
     void bindViews() {
-        settingsButton = (ImageButton) findViewById(R.id.button_settings);
-		upButton = (Button) findViewById(R.id.button_up);
+        settingsButton = findViewById(R.id.button_settings);
+		upButton = findViewById(R.id.button_up);
 
-		 chinaAbacusButton = (Button) findViewById(R.id.button_china_abacus);
-		 japanAbacusButton = (Button) findViewById(R.id.button_japan_abacus);
-		 russianAbacusButton = (Button) findViewById(R.id.button_russian_abacus);
+		 chinaAbacusButton = findViewById(R.id.button_china_abacus);
+		 japanAbacusButton = findViewById(R.id.button_japan_abacus);
+		 russianAbacusButton = findViewById(R.id.button_russian_abacus);
 		 // The id is spelled button_sorban and must match the layout.
-		 sorobanButton = (Button) findViewById(R.id.button_sorban);
+		 sorobanButton = findViewById(R.id.button_sorban);
     }
 		
 	void bindListeners() {

@@ -121,17 +121,17 @@ public class JapanAbacusActivity extends Activity {
 	}
 
 	private void bindViews() {
-		digit0View = (TextView) findViewById(R.id.tv_num0);
-		digit1View = (TextView) findViewById(R.id.tv_num1);
-		digit2View = (TextView) findViewById(R.id.tv_num2);
-		digit3View = (TextView) findViewById(R.id.tv_num3);
-		digit4View = (TextView) findViewById(R.id.tv_num4);
-		digit5View = (TextView) findViewById(R.id.tv_num5);
-		digit6View = (TextView) findViewById(R.id.tv_num6);
-		digit7View = (TextView) findViewById(R.id.tv_num7);
-		digit8View = (TextView) findViewById(R.id.tv_num8);
-		digitsLayout = (LinearLayout) findViewById(R.id.ll_num);
-		abacusView = (JapanAbacusView) findViewById(R.id.ab);
+		digit0View = findViewById(R.id.tv_num0);
+		digit1View = findViewById(R.id.tv_num1);
+		digit2View = findViewById(R.id.tv_num2);
+		digit3View = findViewById(R.id.tv_num3);
+		digit4View = findViewById(R.id.tv_num4);
+		digit5View = findViewById(R.id.tv_num5);
+		digit6View = findViewById(R.id.tv_num6);
+		digit7View = findViewById(R.id.tv_num7);
+		digit8View = findViewById(R.id.tv_num8);
+		digitsLayout = findViewById(R.id.ll_num);
+		abacusView = findViewById(R.id.ab);
 
 	}
 

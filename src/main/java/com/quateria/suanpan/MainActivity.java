@@ -67,11 +67,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
     void bindViews() {
-        settingsButton = (ImageButton) findViewById(R.id.button_settings);
-		introduceButton = (Button) findViewById(R.id.button_brief_introduce);
-		freeModeButton = (Button) findViewById(R.id.button_free_mode);
-		timeLimitButton = (Button) findViewById(R.id.button_time_limit);
-		timeNotLimitButton = (Button) findViewById(R.id.button_time_not_limit);
+        settingsButton = findViewById(R.id.button_settings);
+		introduceButton = findViewById(R.id.button_brief_introduce);
+		freeModeButton = findViewById(R.id.button_free_mode);
+		timeLimitButton = findViewById(R.id.button_time_limit);
+		timeNotLimitButton = findViewById(R.id.button_time_not_limit);
 		
 		animatedViews = new ArrayList();
 		animatedViews.add(settingsButton);
@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		animatedViews.add(timeNotLimitButton);
 	      // Found after the list is built, so this button is not animated and gets its listener
 	      // separately.
-	      scoreBoardButton = (Button) findViewById(R.id.button_score_board);
+	      scoreBoardButton = findViewById(R.id.button_score_board);
 	}
 
 	void bindListeners() {

@@ -67,13 +67,13 @@ public class SelectCalculateActivity extends Activity implements View.OnClickLis
 	}
 	
 	void findViews() {
-		titleView = (TextView) findViewById(R.id.tv_title);
-		upButton = (Button) findViewById(R.id.button_up);
-		settingsButton = (ImageButton) findViewById(R.id.button_settings);
-		additionButton = (ImageButton) findViewById(R.id.button_addition);
-		subtractButton = (ImageButton) findViewById(R.id.button_subtract);
-		multiplyButton = (ImageButton) findViewById(R.id.button_multiply);
-		divisionButton = (ImageButton) findViewById(R.id.button_division);
+		titleView = findViewById(R.id.tv_title);
+		upButton = findViewById(R.id.button_up);
+		settingsButton = findViewById(R.id.button_settings);
+		additionButton = findViewById(R.id.button_addition);
+		subtractButton = findViewById(R.id.button_subtract);
+		multiplyButton = findViewById(R.id.button_multiply);
+		divisionButton = findViewById(R.id.button_division);
 		
 		// This list drives both the animation and the click listeners. A button left out gets
 		// neither.

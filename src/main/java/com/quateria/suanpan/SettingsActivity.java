@@ -50,12 +50,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 	 * backImage is looked up inside the top layout, so iv_back must belong to ll_top.
 	 */
 	private void findViews() {
-		beadTypeItem = (SettingClickView) findViewById(R.id.scv_bead_type);
-		closeSoundItem = (SettingItemView) findViewById(R.id.siv_close_sound);
-		abacusTypeItem = (SettingClickView) findViewById(R.id.scv_abacus_type);
-		closeDigitItem = (SettingItemView) findViewById(R.id.siv_close_digit);
+		beadTypeItem = findViewById(R.id.scv_bead_type);
+		closeSoundItem = findViewById(R.id.siv_close_sound);
+		abacusTypeItem = findViewById(R.id.scv_abacus_type);
+		closeDigitItem = findViewById(R.id.siv_close_digit);
 		topLayout = findViewById(R.id.ll_top);
-		backImage = (ImageView) topLayout.findViewById(R.id.iv_back);
+		backImage = topLayout.findViewById(R.id.iv_back);
 	}
 	
 	/**

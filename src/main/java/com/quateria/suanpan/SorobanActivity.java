@@ -108,17 +108,17 @@ public class SorobanActivity extends Activity {
 	}
 	
 	private void findViews() {
-		digitView0 = (TextView) findViewById(R.id.tv_num0);
-		digitView1 = (TextView) findViewById(R.id.tv_num1);
-		digitView2 = (TextView) findViewById(R.id.tv_num2);
-		digitView3 = (TextView) findViewById(R.id.tv_num3);
-		digitView4 = (TextView) findViewById(R.id.tv_num4);
-		digitView5 = (TextView) findViewById(R.id.tv_num5);
-		digitView6 = (TextView) findViewById(R.id.tv_num6);
-		digitView7 = (TextView) findViewById(R.id.tv_num7);
-		digitView8 = (TextView) findViewById(R.id.tv_num8);
-		digitLayout = (LinearLayout) findViewById(R.id.ll_num);
-		abacusView = (SorobanView) findViewById(R.id.ab);
+		digitView0 = findViewById(R.id.tv_num0);
+		digitView1 = findViewById(R.id.tv_num1);
+		digitView2 = findViewById(R.id.tv_num2);
+		digitView3 = findViewById(R.id.tv_num3);
+		digitView4 = findViewById(R.id.tv_num4);
+		digitView5 = findViewById(R.id.tv_num5);
+		digitView6 = findViewById(R.id.tv_num6);
+		digitView7 = findViewById(R.id.tv_num7);
+		digitView8 = findViewById(R.id.tv_num8);
+		digitLayout = findViewById(R.id.ll_num);
+		abacusView = findViewById(R.id.ab);
 	}
 	
 	/**

@@ -38,8 +38,8 @@ public class SettingClickView extends RelativeLayout {
 		// The layout must contain tv_desc and tv_title. Every constructor runs this, so the
 		// setters can rely on both views.
 		inflate(context, R.layout.setting_click_view, this);
-		descView = (TextView) findViewById(R.id.tv_desc);
-		titleView = (TextView) findViewById(R.id.tv_title);
+		descView = findViewById(R.id.tv_desc);
+		titleView = findViewById(R.id.tv_title);
 	}
 
 	public void setDesc(String desc) {

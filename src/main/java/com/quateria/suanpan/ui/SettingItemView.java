@@ -36,9 +36,9 @@ public class SettingItemView extends RelativeLayout {
 		// The layout must contain cb_status, tv_desc and tv_title. Both constructors call this
 		// before any setter can run.
 		inflate(context, R.layout.setting_item_view, this);
-		checkBox = (CheckBox) findViewById(R.id.cb_status);
-		descView = (TextView) findViewById(R.id.tv_desc);
-		titleView = (TextView) findViewById(R.id.tv_title);
+		checkBox = findViewById(R.id.cb_status);
+		descView = findViewById(R.id.tv_desc);
+		titleView = findViewById(R.id.tv_title);
 	}
 
 
