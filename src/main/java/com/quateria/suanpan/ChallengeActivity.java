@@ -44,7 +44,7 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
 	 * Used only by the entrance animation. Every box gets the same animation, so the list order
 	 * has no effect.
 	 */
-	private List boxes;
+	private List<View> boxes;
 	private LinearLayout easyBox;
 	private LinearLayout mediumBox;
 	private LinearLayout hardBox;
@@ -87,7 +87,7 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
 	 * views.
 	 */
 	private void loadIntentData() {
-		boxes = new ArrayList();
+		boxes = new ArrayList<>();
 		boxes.add(hardBox);
 		boxes.add(easyBox);
 		boxes.add(mediumBox);
@@ -101,10 +101,8 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
 		System.out.println("activity_type:" + activityType);
 		// 根据不同的游戏，设置标题
 
-		Map buildModeLabels = AbacusConstants.buildModeLabels(this);
-		// The label map is keyed by Integer, so the int activity type is boxed to match the key
-		// type.
-		titleView.setText((CharSequence) buildModeLabels.get(Integer.valueOf(activityType)));
+		Map<Integer, String> buildModeLabels = AbacusConstants.buildModeLabels(this);
+		titleView.setText(buildModeLabels.get(activityType));
 		// A false time_limit extra, the default, selects the untimed label.
 		titleMiddleView
 				.setText((!timeLimit ? R.string.button_time_not_limit_challenge_text
@@ -188,7 +186,7 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
 		// The repeat count stays at zero, so the scale plays once.
 		boxScale.setRepeatMode(Animation.REVERSE);
 		for (int i = 0; i < boxes.size(); i++) {
-			View v = (View) boxes.get(i);
+			View v = boxes.get(i);
 			v.startAnimation(boxScale);
 		}
 	}

@@ -17,9 +17,9 @@ import java.util.List;
 class ChallengeBoardAdapter extends BaseAdapter {
 	
 	final ChallengeBoradActivity activity;
-	private final List items;
+	private final List<ChallengeRecord> items;
 	
-	ChallengeBoardAdapter(ChallengeBoradActivity activity, List items){
+	ChallengeBoardAdapter(ChallengeBoradActivity activity, List<ChallengeRecord> items){
 		this.activity = activity;
 		this.items = items;
 	}
@@ -56,7 +56,7 @@ class ChallengeBoardAdapter extends BaseAdapter {
 			holder = (ChallengeBoardViewHolder) convertView.getTag();
 		}
 
-		ChallengeRecord record = (ChallengeRecord) items.get(position);
+		ChallengeRecord record = items.get(position);
 		// The record's abacus type, difficulty and type are indexes into the AbacusConstants label
 		// tables and must lie within them.
 		holder.titleView.setText(activity.getResources().getString(AbacusConstants.abacusLabels[record.getAbacusType()]));

@@ -20,8 +20,8 @@ class ChallengeBoardTabListener implements OnIndexChangeListener{
 		// Reselecting the current tab does nothing. currentPage changes only after showScores, so
 		// it still holds the old page during that call.
 		if (activity.currentPage != index) {
-			((Button)(activity.scoreTabs.get(index))).setSelected(true);
-			((Button)(activity.scoreTabs.get(activity.currentPage))).setSelected(false);
+			activity.scoreTabs.get(index).setSelected(true);
+			activity.scoreTabs.get(activity.currentPage).setSelected(false);
 			
 			activity.showScores(index);
 			activity.currentPage = index;

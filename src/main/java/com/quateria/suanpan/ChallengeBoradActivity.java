@@ -1,7 +1,6 @@
 package com.quateria.suanpan;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.quateria.suanpan.dao.RecordDao;
 import com.quateria.suanpan.abacus.AbacusConstants;
+import com.quateria.suanpan.abacus.ChallengeRecord;
 import com.quateria.suanpan.ui.CopyViewPageScroll;
 import com.quateria.suanpan.ui.OnIndexChangeListener;
 
@@ -34,7 +34,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 	LinearLayout loadingLayout;
 	// 设置
 	SharedPreferences prefs;
-	List scoreTabs;
+	List<Button> scoreTabs;
 	List cachedLists;
 	List lists;
 	List resultLists;
@@ -64,7 +64,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 		scoreTabs.add(sorobanButton);
 
 		// 设置第一个默认为选中
-		((Button) scoreTabs.get(0)).setSelected(true);
+		scoreTabs.get(0).setSelected(true);
 
 		currentPage = 0;
 
@@ -75,7 +75,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 		 null);
 		 ListView lv = view.findViewById(R.id.lv_list);
 		
-		 List list = scoreRepository.queryRecords(i);
+		 List<ChallengeRecord> list = scoreRepository.queryRecords(i);
 		 lv.setAdapter(new ChallengeBoardAdapter(this, list));
 		 pageScroll.addView(view);
 		 }
@@ -158,7 +158,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 		pageScroll = findViewById(R.id.cvps_list);
 
 		// 成绩管理框框
-		scoreTabs = new ArrayList();
+		scoreTabs = new ArrayList<>();
 		cachedLists = new ArrayList();
 		lists = new ArrayList();
 		resultLists = new ArrayList();
@@ -168,7 +168,7 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 
 	void bindTabClicks() {
 		for (int i = 0; i < scoreTabs.size(); i++) {
-			Button button = ((Button) scoreTabs.get(i));
+			Button button = scoreTabs.get(i);
 			button.setOnClickListener(this);
 		}
 	}
@@ -179,8 +179,6 @@ public class ChallengeBoradActivity extends Activity implements View.OnClickList
 
 		int id = v.getId();
 		System.out.println("onClick");
-		Intent i = new Intent();
-
 		switch (id) {
 		case R.id.button_china:
 			pageScroll.scrollToPage(0);

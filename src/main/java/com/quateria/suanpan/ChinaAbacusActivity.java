@@ -38,7 +38,7 @@ public class ChinaAbacusActivity extends Activity {
 	LinearLayout digitsLayout;
 	
 	// 等待绑定的textview
-	List digitViews;
+	List<TextView> digitViews;
 
 	// 算盘自定义控件
 	private ChinaAbacusView abacusView;
@@ -64,7 +64,7 @@ public class ChinaAbacusActivity extends Activity {
 	 */
 	private void loadSettings() {
 		
-		digitViews = new ArrayList();
+		digitViews = new ArrayList<>();
 		digitViews.add(digit0View);
 		digitViews.add(digit1View);
 		digitViews.add(digit2View);
@@ -80,11 +80,11 @@ public class ChinaAbacusActivity extends Activity {
 			// getColumnIndex() is treated as an inclusive last index. For example, if it returns 6,
 			// views 0 to 6 show "0" and views 7 and 8 are hidden.
 			if(i > abacusView.getColumnIndex()) {
-				TextView tv = ((TextView)digitViews.get(i));
+				TextView tv = digitViews.get(i);
 				tv.setVisibility(View.GONE);
 				
 			} else {
-				TextView tv = ((TextView)digitViews.get(i));
+				TextView tv = digitViews.get(i);
 				tv.setText("0");
 			}
 			
@@ -163,7 +163,7 @@ public class ChinaAbacusActivity extends Activity {
 				}
 			}
 			
-			((TextView)digitViews.get(i)).setText(sum + "");
+			digitViews.get(i).setText(sum + "");
 		}
 		
 	}

@@ -38,7 +38,7 @@ public class JapanAbacusActivity extends Activity {
 	
 	
 	// 等待绑定的textview
-	List digitViews;
+	List<TextView> digitViews;
 
 	// 算盘自定义控件
 	private JapanAbacusView abacusView;
@@ -61,7 +61,7 @@ public class JapanAbacusActivity extends Activity {
 
 	private void loadSettings() {
 
-		digitViews = new ArrayList();
+		digitViews = new ArrayList<>();
 		digitViews.add(digit0View);
 		digitViews.add(digit1View);
 		digitViews.add(digit2View);
@@ -74,7 +74,7 @@ public class JapanAbacusActivity extends Activity {
 
 		// 加载九档，
 		for (int i = 0; i < digitViews.size(); i++) {
-			TextView tv = ((TextView)digitViews.get(i));
+			TextView tv = digitViews.get(i);
 			
 			tv.setText("0");
 		}
@@ -149,7 +149,7 @@ public class JapanAbacusActivity extends Activity {
 				}
 			}
 
-			((TextView) digitViews.get(i)).setText(sum + "");
+			digitViews.get(i).setText(sum + "");
 		}
 
 	}

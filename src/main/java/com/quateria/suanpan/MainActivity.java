@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 参与动画的图标列表
 	 */
-	private List animatedViews;
+	private List<View> animatedViews;
 	
 	/**
 	 * 播放进入动画
@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		scaleAnimation.setRepeatMode(Animation.REVERSE);
 		
 		for(int i=0; i< animatedViews.size(); i++){
-			View v = (View)animatedViews.get(i);
+			View v = animatedViews.get(i);
 			v.startAnimation(scaleAnimation);
 		}
 	}
@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		timeLimitButton = findViewById(R.id.button_time_limit);
 		timeNotLimitButton = findViewById(R.id.button_time_not_limit);
 		
-		animatedViews = new ArrayList();
+		animatedViews = new ArrayList<>();
 		animatedViews.add(settingsButton);
 		animatedViews.add(introduceButton);
 		animatedViews.add(freeModeButton);
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	void bindListeners() {
 		for (int i = 0; i < animatedViews.size(); i++) {
-			View v = (View) animatedViews.get(i);
+			View v = animatedViews.get(i);
 			v.setOnClickListener(this);
 		}
 		scoreBoardButton.setOnClickListener(this);

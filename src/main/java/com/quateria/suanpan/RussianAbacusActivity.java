@@ -42,7 +42,7 @@ public class RussianAbacusActivity extends Activity {
 	 * Holds digitView0 to digitView8 in column order, so index i shows the value of abacus column
 	 * i.
 	 */
-	List digitViews;
+	List<TextView> digitViews;
 	
 	SharedPreferences preferences;
 	int beadType;
@@ -58,7 +58,7 @@ public class RussianAbacusActivity extends Activity {
 	 * beadType that initAbacus reads.
 	 */
 	private void initData() {
-		digitViews = new ArrayList();
+		digitViews = new ArrayList<>();
 		// 初始化数字视图
 		digitViews.add(digitView0);
 		digitViews.add(digitView1);
@@ -71,7 +71,7 @@ public class RussianAbacusActivity extends Activity {
 		digitViews.add(digitView8);
 		
 		for (int i = 0; i < digitViews.size(); i++) {
-			TextView digitView = (TextView) (digitViews.get(i));
+			TextView digitView = digitViews.get(i);
 			digitView.setText("0");
 		}
 		
@@ -134,7 +134,7 @@ public class RussianAbacusActivity extends Activity {
 					digitSum += 1;
 				}
 			}
-			((TextView)(digitViews.get(columnIndex))).setText(digitSum + "");
+			digitViews.get(columnIndex).setText(digitSum + "");
 		}
 	}
 	

@@ -25,7 +25,7 @@ public class SelectCalculateActivity extends Activity implements View.OnClickLis
 	private ImageButton settingsButton;
 	private Button upButton;
 	private TextView titleView;
-	private List buttons;
+	private List<View> buttons;
 	
 	private boolean timeLimit;
 	
@@ -50,7 +50,7 @@ public class SelectCalculateActivity extends Activity implements View.OnClickLis
 		animation.setRepeatMode(Animation.REVERSE);
 		
 		for (int i = 0; i < buttons.size(); i++) {
-			View view = (View)(buttons.get(i));
+			View view = buttons.get(i);
 			view.startAnimation(animation);
 		}
 	}
@@ -77,7 +77,7 @@ public class SelectCalculateActivity extends Activity implements View.OnClickLis
 		
 		// This list drives both the animation and the click listeners. A button left out gets
 		// neither.
-		buttons = new ArrayList();
+		buttons = new ArrayList<>();
 		buttons.add(upButton);
 		buttons.add(settingsButton);
 		buttons.add(additionButton);
@@ -89,7 +89,7 @@ public class SelectCalculateActivity extends Activity implements View.OnClickLis
 	
 	void setListeners() {
 		for (int i = 0; i < buttons.size(); i++) {
-			View view = (View)(buttons.get(i));
+			View view = buttons.get(i);
 			view.setOnClickListener(this);
 		}
 	}

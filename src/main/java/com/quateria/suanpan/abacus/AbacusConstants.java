@@ -87,9 +87,9 @@ public class AbacusConstants {
     /**
      * 键 0-3 为挑战类型，4 为自由模式
      */
-    public static HashMap buildModeLabels(Context context) {
+    public static HashMap<Integer, String> buildModeLabels(Context context) {
         // Free mode sits at key 4, so keys 0-3 line up with the typeLabels indices.
-        HashMap result = new HashMap();
+        HashMap<Integer, String> result = new HashMap<>();
         result.put(4, context.getResources().getString(R.string.button_free_mode__text));
         result.put(0, context.getResources().getString(R.string.challenge_type_addition));
         result.put(1, context.getResources().getString(R.string.challenge_type_subtract));

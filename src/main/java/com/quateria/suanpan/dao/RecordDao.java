@@ -25,10 +25,10 @@ public class RecordDao {
 	/**
 	 * 按算盘类型查询记录
 	 */
-	public List queryRecords(int abacustype) {
+	public List<ChallengeRecord> queryRecords(int abacustype) {
 		
 		SQLiteDatabase db = recordDbHelper.getReadableDatabase();
-		List records = new ArrayList();
+		List<ChallengeRecord> records = new ArrayList<>();
 		System.out.println("df1dee");
 		// Newest first, because _id is autoincrement. The abacus type is bound as a string
 		// parameter.
@@ -63,8 +63,8 @@ public class RecordDao {
         SQLiteDatabase db = recordDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("name",challengeRecord.getName());
-        values.put("recordtime", challengeRecord.getRecordTime().toString());
-        values.put("addtime", challengeRecord.getAddTime().toString());
+        values.put("recordtime", challengeRecord.getRecordTime());
+        values.put("addtime", challengeRecord.getAddTime());
         values.put("challengetype", challengeRecord.getChallengeType());
         values.put("difficult", challengeRecord.getDifficulty());
         values.put("abacustype", challengeRecord.getAbacusType());

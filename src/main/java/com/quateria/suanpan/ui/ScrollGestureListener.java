@@ -23,12 +23,10 @@ class ScrollGestureListener implements GestureDetector.OnGestureListener {
         // A rightward fling goes to the previous page and a leftward fling to the next.
         // currentPage stays within 0..pageCount-1.
         if ((velocityX > 0.0F) && (this.scroll.currentPage > 0)) {
-            CopyViewPageScroll pager = this.scroll;
-            pager.currentPage = (-1 + this.scroll.currentPage);
+            this.scroll.currentPage--;
         } else if ((velocityX < 0.0F)
-                && (this.scroll.currentPage < -1 + this.scroll.pageCount)) {
-            CopyViewPageScroll pager = this.scroll;
-            pager.currentPage = (1 + this.scroll.currentPage);
+                && (this.scroll.currentPage < this.scroll.pageCount - 1)) {
+            this.scroll.currentPage++;
         }
         // Called even when the page did not change, so a short fling snaps back to the current
         // page.
@@ -48,7 +46,7 @@ class ScrollGestureListener implements GestureDetector.OnGestureListener {
         if ((this.scroll.currentPage == 0)
                 && (currentEvent.getX() - startEvent.getX() > 0.0F))
             this.scroll.scrollBy(0, 0);
-        else if (this.scroll.currentPage == -1 + this.scroll.pageCount
+        else if (this.scroll.currentPage == this.scroll.pageCount - 1
                 && startEvent.getX() - currentEvent.getX() >= 0.0F) {
             this.scroll.scrollBy(0, 0);
         }
