@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J10 the difficulty screen and J11 the challenge, answered with real touch events. */
+/** The difficulty screen and the challenge, answered with real touch events. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChallengeTest {

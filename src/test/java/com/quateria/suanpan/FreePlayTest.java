@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J4-J7: the four free-play abacuses, moved with real touch events, and the settings they read. */
+/** The four free-play abacuses, moved with real touch events, and the settings they read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreePlayTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J12: the score board's pages of records by abacus type, its tabs, swipes and best times. */
+/** The score board's pages of records by abacus type, its tabs, swipes and best times. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScoreBoardTest {
