@@ -19,7 +19,7 @@ public class ArithmeticGenerator {
 	private static int current;
 	
 	private static int [] smallPrimes = new int[] {2,3,5};
-	private static List divisors;
+	private static List<Integer> divisors;
 	
 	/**
 	 * 方法功能描述为指定的数字分解因式，因式保存在 divisors 中。
@@ -29,19 +29,17 @@ public class ArithmeticGenerator {
 	static int factorize(int num){
 		 // divisors is replaced on every call. generateDivision picks its divisor from the latest
 		 // list.
-		 divisors = new ArrayList();
+		 divisors = new ArrayList<>();
 		
 		if (isPrime(num)) {
 			// 质数时随机取 2 或 3 作为因子
-			int sum = 0;
 			// Index 0 or 1 only. For 13: i = 2 and j = 6, so 12 is returned with divisors [2, 6].
 			int index = new Random().nextInt(2);
 			int i = smallPrimes[index];
 			int j = num / i;
 			divisors.add(i);
 			divisors.add(j);
-			sum = i * j;
-			return sum;
+			return i * j;
 		} else {
 			int remaining = num;
 			for (int i = 2; i <= remaining; i++) {
@@ -116,16 +114,16 @@ public class ArithmeticGenerator {
 	
 	/**
 	 * 
-	 * 方法功能描述为生成 tiedhierarchy+1 位的随机数字
+	 * 方法功能描述为生成 highestPower+1 位的随机数字
 	 * 
-	 * @param tiedhierarchy
+	 * @param highestPower
 	 */
-	 static int randomNumber(int tiedhierarchy){
+	 static int randomNumber(int highestPower){
 		int num = 0;
 		Random random = new Random();
 		// The units digit is 0-9 and every higher digit is 1-9. randomNumber(0) lies in 0..9,
 		// randomNumber(1) in 10..99, and randomNumber(2) in 110..999.
-		for (int i = 0; i <= tiedhierarchy; i++) {
+		for (int i = 0; i <= highestPower; i++) {
 			if (i == 0) {
 				num += random.nextInt(10);
 				continue;
@@ -139,13 +137,13 @@ public class ArithmeticGenerator {
 	 * 方法功能描述为生成除法算式
 	 * 
 	 * @param length:未使用
-	 * @param t:难度
+	 * @param difficulty:难度
 	 */
-	public static void generateDivision(int length,int t){
+	public static void generateDivision(int length,int difficulty){
 		total = 0;
 		expression = new StringBuilder();
 		current = 0;
-		if (t == 0) {
+		if (difficulty == 0) {
 			//被除数为两位数 
 			current = randomNumber(1);
 			// The dividend is replaced by factorize's result, so dividing by any entry of divisors
@@ -157,10 +155,10 @@ public class ArithmeticGenerator {
 			// The clock picks the divisor. A composite dividend yields one of its prime factors; a
 			// prime input yields 2 or 3 or its cofactor.
 			int index = (int) (System.currentTimeMillis() % divisors.size());
-			current = (Integer) divisors.get(index);
+			current = divisors.get(index);
 			expression.append(current);
 			total = total / current;
-		} else if (t == 1) {
+		} else if (difficulty == 1) {
 			//被除数为三位数 
 			current = randomNumber(2);
 			current = factorize(current);
@@ -168,7 +166,7 @@ public class ArithmeticGenerator {
 			expression.append(current);
 			expression.append("÷");
 			int index = (int) (System.currentTimeMillis() % divisors.size());
-			current = (Integer) divisors.get(index);
+			current = divisors.get(index);
 			expression.append(current);
 			total = total / current;
 		}else {
@@ -179,7 +177,7 @@ public class ArithmeticGenerator {
 			expression.append(current);
 			expression.append("÷");
 			int index = (int) (System.currentTimeMillis() % divisors.size());
-			current = (Integer) divisors.get(index);
+			current = divisors.get(index);
 			expression.append(current);
 			total = total / current;
 		}
@@ -190,13 +188,13 @@ public class ArithmeticGenerator {
 	 * 方法功能描述为生成减法算式
 	 * 
 	 * @param length：未使用
-	 * @param t:难度
+	 * @param difficulty:难度
 	 */
-	public static void generateSubtraction(int length,int t){
+	public static void generateSubtraction(int length,int difficulty){
 		total = 0;
 		expression = new StringBuilder();
 		current = 0;
-		if (t==0) {
+		if (difficulty == 0) {
 			current = randomNumber(1);
 			total = current;
 			expression.append(current);
@@ -208,7 +206,7 @@ public class ArithmeticGenerator {
 			current = random.nextInt(current);
 			total -= current;
 			expression.append(current);
-		} else if (t == 1) {
+		} else if (difficulty == 1) {
 			current = randomNumber(2);
 			total = current;
 			expression.append(current);
@@ -236,29 +234,27 @@ public class ArithmeticGenerator {
 	 * 方法功能描述为生成乘法算式
 	 * 
 	 * @param length：乘法的项数
-	 * @param t:难度
+	 * @param difficulty:难度
 	 */
-	public static void generateMultiplication(int length,int t){
+	public static void generateMultiplication(int length,int difficulty){
 		// Starting at 1 means length 0 gives total 1 and an empty expression. Easy factors are
 		// 0-9, so the total may be 0.
 		total = 1;
 		expression = new StringBuilder();
 		current = 0;
-		if (t == 0) {
+		if (difficulty == 0) {
 			for (int i = 0; i < length; i++) {
 				current = randomNumber(0);
 				total *= current;
-				String tmp = new StringBuilder(String.valueOf(current)).toString();
-				expression.append(tmp);
+				expression.append(current);
 				if (i != length -1)
 					expression.append("*");
 			}
-		} else if (t == 1) {
+		} else if (difficulty == 1) {
 			for (int i = 0; i < length; i++) {
 				current = randomNumber(1);
 				total *= current;
-				String tmp = new StringBuilder(String.valueOf(current)).toString();
-				expression.append(tmp);
+				expression.append(current);
 				if (i != length -1)
 					expression.append("*");
 			}
@@ -266,8 +262,7 @@ public class ArithmeticGenerator {
 			for (int i = 0; i < length; i++) {
 				current = randomNumber(2);
 				total *= current;
-				String tmp = new StringBuilder(String.valueOf(current)).toString();
-				expression.append(tmp);
+				expression.append(current);
 				if (i != length -1)
 					expression.append("*");
 			}
@@ -279,12 +274,12 @@ public class ArithmeticGenerator {
 	 * 方法功能描述为生成加法算式的各项
 	 * 
 	 * @param length:项数
-	 * @param t:难度
+	 * @param difficulty:难度
 	 */
-	static void appendSumTerms(int length,int t) {
+	static void appendSumTerms(int length,int difficulty) {
 		// The first term always uses the longer width. Later terms pick the longer or shorter
-		// width by clock parity. Any t other than 0 or 1 uses the four/three-digit tier.
-		if (t == 0) {
+		// width by clock parity. Any difficulty other than 0 or 1 uses the four/three-digit tier.
+		if (difficulty == 0) {
 			for (int i = 0; i < length; i++) {
 				if (i == 0) {
 					current = randomNumber(1);
@@ -294,13 +289,11 @@ public class ArithmeticGenerator {
 					current = randomNumber(0);
 				}
 				total += current;
-				String tmp = new StringBuilder(String.valueOf(current))
-						.toString();
-				expression.append(tmp);
+				expression.append(current);
 				if (i != length - 1)
 					expression.append("+");
 			}
-		} else if (t == 1) {
+		} else if (difficulty == 1) {
 			for (int i = 0; i < length; i++) {
 				if (i == 0) {
 					current = randomNumber(2);
@@ -310,9 +303,7 @@ public class ArithmeticGenerator {
 					current = randomNumber(1);
 				}
 				total += current;
-				String tmp = new StringBuilder(String.valueOf(current))
-						.toString();
-				expression.append(tmp);
+				expression.append(current);
 				if (i != length - 1)
 					expression.append("+");
 			}
@@ -326,9 +317,7 @@ public class ArithmeticGenerator {
 					current = randomNumber(2);
 				}
 				total += current;
-				String tmp = new StringBuilder(String.valueOf(current))
-						.toString();
-				expression.append(tmp);
+				expression.append(current);
 				if (i != length - 1)
 					expression.append("+");
 			}
