@@ -31,16 +31,14 @@ public class CYTextView extends TextView {
             R.styleable.CYTextView);
 
       // Defaults are a line width of 320, text size 24 and line spacing 15.
-      int w = a.getInt(R.styleable.CYTextView_lineWidth, 320);
+      lineWidth = a.getInt(R.styleable.CYTextView_lineWidth, 320);
       float txtSize = a.getDimension(R.styleable.CYTextView_textSize, 24);
       int txtColor = a.getColor(R.styleable.CYTextView_textColor, 0xaa000000);
-      float lineSpaceing = a.getDimension(R.styleable.CYTextView_lineSpacing,
+      lineSpacing = a.getDimension(R.styleable.CYTextView_lineSpacing,
             15);
       int txtFont = a.getColor(R.styleable.CYTextView_typeface, 0);
       a.recycle();
 
-      lineWidth = w;
-      lineSpacing = lineSpaceing;
       textPaint = new Paint();
       textPaint.setAntiAlias(true);
       textPaint.setColor(txtColor);
@@ -99,32 +97,32 @@ public class CYTextView extends TextView {
       totalHeight = 0;
 
       Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-      int wdays = 0;
+      int currentLineWidth = 0;
       int tempHeight = 0;
       // With descent 6.3, top -25.1 and spacing 15, this is ceil(31.4) + 15 = 47.
       int lineHeight = (int) (Math.ceil(fontMetrics.descent - fontMetrics.top)
             + (int) lineSpacing);
 
       for (int i = 0; i < this.text.length(); i++) {
-         char date = text.charAt(i);
+         char ch = text.charAt(i);
 
          float[] widths = new float[1];
 
-         String dateString = String.valueOf(date);
+         String charString = String.valueOf(ch);
 
-         textPaint.getTextWidths(dateString, widths);
+         textPaint.getTextWidths(charString, widths);
 
-         if (date == '\n') {
+         if (ch == '\n') {
             tempHeight += lineHeight;
-            wdays = 0;
+            currentLineWidth = 0;
 
             continue;
          } else {
-            int dayLength = (int) Math.ceil(widths[0]);
-            wdays += dayLength;
+            int charWidth = (int) Math.ceil(widths[0]);
+            currentLineWidth += charWidth;
             // The character that overflows starts the next line and is measured again through i--.
-            if (wdays > lineWidth) {
-               wdays = 0;
+            if (currentLineWidth > lineWidth) {
+               currentLineWidth = 0;
                tempHeight += lineHeight;
 
                i--;
@@ -170,37 +168,37 @@ public class CYTextView extends TextView {
       super.onDraw(canvas);
 
       // Lines exclude the newline character. totalHeight is recomputed here with the same extra 2.
-      Vector data = new Vector();// 保存每一行的文字
+      Vector<String> data = new Vector<>();// 保存每一行的文字
 
       Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
       // 行高
       int top = (int) (Math.ceil(fontMetrics.descent - fontMetrics.top) + (int) lineSpacing);
-      int lines = 0, wdays = 0;
+      int lines = 0, currentLineWidth = 0;
 
       // 该字符串的实际位置
       int stringstart = 0;
 
       for (int i = 0; i < this.text.length(); i++) {
-         char date = text.charAt(i);
+         char ch = text.charAt(i);
 
          float[] widths = new float[1];
 
-         String dateString = String.valueOf(date);
+         String charString = String.valueOf(ch);
 
-         textPaint.getTextWidths(dateString, widths);
+         textPaint.getTextWidths(charString, widths);
 
-         if (date == '\n') {
+         if (ch == '\n') {
             lines++;
             data.addElement(text.substring(stringstart, i));
             stringstart = i + 1;
-            wdays = 0;
+            currentLineWidth = 0;
 
             continue;
          } else {
-            int dayLength = (int) Math.ceil(widths[0]);
-            wdays += dayLength;
-            if (wdays > lineWidth) {
-               wdays = 0;
+            int charWidth = (int) Math.ceil(widths[0]);
+            currentLineWidth += charWidth;
+            if (currentLineWidth > lineWidth) {
+               currentLineWidth = 0;
                data.addElement(text.substring(stringstart, i));
                // The overflowing character becomes the first character of the next line.
                stringstart = i;
@@ -222,7 +220,7 @@ public class CYTextView extends TextView {
       // Line n is drawn at x 2 with baseline top*n + 30.
       for (int i = 0; i < lines; i++) {
          // 绘制每一行
-         canvas.drawText((String) data.elementAt(i), 2, top * lineindex + 30,
+         canvas.drawText(data.elementAt(i), 2, top * lineindex + 30,
                textPaint);
          lineindex++;
       }
