@@ -25,14 +25,14 @@ public class RecordDao {
 	/**
 	 * 按算盘类型查询记录
 	 */
-	public List<ChallengeRecord> queryRecords(int abacustype) {
+	public List<ChallengeRecord> queryRecords(int abacusType) {
 		
 		SQLiteDatabase db = recordDbHelper.getReadableDatabase();
 		List<ChallengeRecord> records = new ArrayList<>();
 		System.out.println("df1dee");
 		// Newest first, because _id is autoincrement. The abacus type is bound as a string
 		// parameter.
-		Cursor c = db.rawQuery(" select _id,name,recordtime,addtime,challengetype,difficult,abacustype from record  where abacustype=? order by _id desc ", new String[]{String.valueOf(abacustype)});
+		Cursor c = db.rawQuery(" select _id,name,recordtime,addtime,challengetype,difficult,abacustype from record  where abacustype=? order by _id desc ", new String[]{String.valueOf(abacusType)});
 		while(c.moveToNext()){
 			System.out.println("dfdee");
 			ChallengeRecord record = new ChallengeRecord(

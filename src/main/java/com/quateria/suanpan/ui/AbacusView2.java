@@ -39,7 +39,7 @@ public class AbacusView2 extends View {
 	private Bitmap sideColumnBitmap;//边框图片
 	private Bitmap inactiveBeadBitmap;//珠子默认状态
 	private Bitmap activeBeadBitmap;//珠子接触被激活状态
-	private Bitmap inactiveBeadBitmapAlt;//当前绘制的珠子
+	private Bitmap currentBitmap;//当前绘制的珠子
 	private Bitmap focusedBeadBitmap;//珠子选中状态
 	
 	private int firstBarY ;// y值
@@ -152,13 +152,13 @@ public class AbacusView2 extends View {
 		// Any state other than active and unactive, such as the focused state set while dragging,
 		// draws the focused bitmap.
 		if (bead.state == com.quateria.suanpan.abacus.BeadState.active) {
-			inactiveBeadBitmapAlt = activeBeadBitmap;
+			currentBitmap = activeBeadBitmap;
 		} else if (bead.state == com.quateria.suanpan.abacus.BeadState.unactive) {
-			inactiveBeadBitmapAlt = inactiveBeadBitmap;
+			currentBitmap = inactiveBeadBitmap;
 		}else{
-			inactiveBeadBitmapAlt = focusedBeadBitmap;
+			currentBitmap = focusedBeadBitmap;
 		}
-		canvas.drawBitmap(inactiveBeadBitmapAlt, null, rect, paint);
+		canvas.drawBitmap(currentBitmap, null, rect, paint);
 		
 	}
 	/**
@@ -168,22 +168,22 @@ public class AbacusView2 extends View {
 	 * distance takes the upward branch in the upper deck and the downward branch in the lower
 	 * deck.
 	 */
-	private void moveBeads(com.quateria.suanpan.abacus.Bead bead, int distancY) {
+	private void moveBeads(com.quateria.suanpan.abacus.Bead bead, int distanceY) {
 		System.out.println(bead.index+","+bead.rod);
-		System.out.println("更新界面,distanceY"+distancY);
+		System.out.println("更新界面,distanceY"+distanceY);
 		
 		int index = bead.index;
 		int rod = bead.rod;
 		bead.state = com.quateria.suanpan.abacus.BeadState.focused;
 		if (bead.rod < 2) {
-			if (distancY > 0) {
+			if (distanceY > 0) {
 				// 由上向下移动
 				for (int i = bead.rod; i < 2; i++) {
 					FloatFlag temp =new FloatFlag();
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
-					beads[index][i].moveTo(beads[index][i].getPosition()+ distancY);
+					beads[index][i].moveTo(beads[index][i].getPosition()+ distanceY);
 				}
 			} else {
 				// 由下到上
@@ -192,18 +192,18 @@ public class AbacusView2 extends View {
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
-					beads[index][i].moveTo(beads[index][i].getPosition()+ distancY);
+					beads[index][i].moveTo(beads[index][i].getPosition()+ distanceY);
 				}
 			}
 		}else{
-			if (distancY >= 0) {
+			if (distanceY >= 0) {
 				// 由上向下移动
 				for (int i = rod; i < 7; i++) {
 					FloatFlag temp =new FloatFlag();
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
-					beads[index][i].moveTo(beads[index][i].getPosition()+ distancY);
+					beads[index][i].moveTo(beads[index][i].getPosition()+ distanceY);
 				}
 			} else {
 				// 由下到上
@@ -212,7 +212,7 @@ public class AbacusView2 extends View {
 					temp.flag = beads[index][i].isMoving();
 					temp.value = beads[index][i].getPosition();
 					movedBeads.put(beads[index][i].getValue(),temp);
-					beads[index][i].moveTo(beads[index][i].getPosition()+ distancY);
+					beads[index][i].moveTo(beads[index][i].getPosition()+ distanceY);
 				}
 			}
 		
@@ -224,13 +224,13 @@ public class AbacusView2 extends View {
 	/**
 	 * 做一个对齐操作
 	 */
-	private void settleBeads(com.quateria.suanpan.abacus.Bead bead, int distancY,boolean force) {
+	private void settleBeads(com.quateria.suanpan.abacus.Bead bead, int distanceY,boolean force) {
 		int index = bead.index;
 		int rod = bead.rod;
 		//拨过了半档
 		if (force) {
 			if (bead.rod < 2) {
-			    if (distancY > 0) {
+			    if (distanceY > 0) {
 				for (int i = bead.rod; i < 2; i++) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
@@ -244,7 +244,7 @@ public class AbacusView2 extends View {
 				}
 			    }
 			}else{
-			    if (distancY >= 0) {
+			    if (distanceY >= 0) {
 				for (int i = rod; i < 7; i++) {
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
 					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.unactive;
@@ -262,7 +262,7 @@ public class AbacusView2 extends View {
 			invalidate();
 		} else {
 			if (bead.rod < 2) {
-			    if (distancY > 0) {
+			    if (distanceY > 0) {
 				for (int i = bead.rod; i < 2; i++) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
@@ -278,7 +278,7 @@ public class AbacusView2 extends View {
 				}
 			    }
 			}else{
-			    if (distancY >= 0) {
+			    if (distanceY >= 0) {
 				for (int i = rod; i < 7; i++) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
@@ -371,7 +371,7 @@ public class AbacusView2 extends View {
 		inactiveBeadBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bead_inactive);
 		activeBeadBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bead_active);
 		focusedBeadBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bead_focused);
-		inactiveBeadBitmapAlt = BitmapFactory.decodeResource(getResources(),R.drawable.bead_inactive);
+		currentBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bead_inactive);
 		bitmapsLoaded = true;
 	}
 	

@@ -503,15 +503,14 @@ public class AbacusView3 extends View {
     return null;
   }
 
-  private void positionBead(Bead beads2, Rect bounds2) {
-    int bead = beads2.index;
-    float centerX = columnX(bead);
+  private void positionBead(Bead bead, Rect rect) {
+    float centerX = columnX(bead.index);
     // The hit area is the drawn bead, so it stays within its own column. This writes the shared
     // bounds field.
     bounds.left = (int) (centerX + paddingLeft + getEdgeMargin() - beadWidth / 2);
     bounds.right = (int) (centerX + paddingLeft + getEdgeMargin() + beadWidth / 2);
-    bounds.top = (int) (beads2.getPosition());
-    bounds.bottom = (int) (beads2.getPosition() + beadHeight);
+    bounds.top = (int) (bead.getPosition());
+    bounds.bottom = (int) (bead.getPosition() + beadHeight);
   }
 
 }

@@ -430,10 +430,10 @@ public class AbacusView5 extends RelativeLayout{
 	 */
 	private void computeBeadBounds(Bead which, Rect computedBounds) {
 
-		float _currentRodX = (getRodX(which.index));
+		float rodX = getRodX(which.index);
 
-		bounds.left = (int) (paddingLeft + _currentRodX + getHorizontalMargin() - beadWidth / 2);
-		bounds.right = (int) (_currentRodX + paddingLeft
+		bounds.left = (int) (paddingLeft + rodX + getHorizontalMargin() - beadWidth / 2);
+		bounds.right = (int) (rodX + paddingLeft
 				+ getHorizontalMargin() + beadWidth / 2);
 		bounds.top = (int) which.getPosition();
 		bounds.bottom = (int) (which.getPosition() + beadHeight);

@@ -133,12 +133,12 @@ public class AbacusView6 extends RelativeLayout {
 
 				break;
 			case R.styleable.AbacusAttr_verticalBar:
-				int verticalAisBitmapId = typedArray.getResourceId(attr, -1);
-				if (verticalAisBitmapId == -1) {
+				int verticalAxisBitmapId = typedArray.getResourceId(attr, -1);
+				if (verticalAxisBitmapId == -1) {
 					throw new RuntimeException("请设置垂直轴图片");
 				} else {
 					verticalAxisBitmap = BitmapFactory.decodeResource(
-							getResources(), verticalAisBitmapId);
+							getResources(), verticalAxisBitmapId);
 				}
 				// Column rods reuse the vertical axis image.
 				barBitmap = verticalAxisBitmap;
@@ -479,11 +479,11 @@ public class AbacusView6 extends RelativeLayout {
 	}
 
 	private void drawVerticalAxis(Canvas canvas, int left, int top, int right,
-			int buttom) {
+			int bottom) {
 		scratchRect.left = left;
 		scratchRect.top = top;
 		scratchRect.right = right;
-		scratchRect.bottom = buttom;
+		scratchRect.bottom = bottom;
 		canvas.drawBitmap(verticalAxisBitmap, null, scratchRect, paint);
 	}
 

@@ -129,9 +129,9 @@ public class RussianAbacusView extends View {
       int attr = ta.getIndex(index);
       switch (attr) {
         case R.styleable.AbacusAttr_inactiveBead: // 未激活的算珠图片
-          int InactiveBeadBitmapId = ta.getResourceId(attr, -1);
-          if (InactiveBeadBitmapId != -1) {
-            inactiveBeadBitmap = BitmapFactory.decodeResource(getResources(), InactiveBeadBitmapId);
+          int inactiveBeadBitmapId = ta.getResourceId(attr, -1);
+          if (inactiveBeadBitmapId != -1) {
+            inactiveBeadBitmap = BitmapFactory.decodeResource(getResources(), inactiveBeadBitmapId);
           } else {
             throw new RuntimeException("请设置未激活的算珠图片");
           }
@@ -145,28 +145,28 @@ public class RussianAbacusView extends View {
           }
           break;
         case R.styleable.AbacusAttr_focusedBead: // 点击的算珠图片
-          int FocusedBeadBitmapId = ta.getResourceId(attr, -1);
-          if (FocusedBeadBitmapId != -1) {
+          int focusedBeadBitmapId = ta.getResourceId(attr, -1);
+          if (focusedBeadBitmapId != -1) {
             focusedBeadBitmap = BitmapFactory.decodeResource(getResources(),
-                    FocusedBeadBitmapId);
+                    focusedBeadBitmapId);
           } else {
             throw new RuntimeException("请设置点击的算珠图片");
           }
           break;
         case R.styleable.AbacusAttr_horizontalBar: // 水平轴图片
-          int HorizontalBarBitmapId = ta.getResourceId(attr, -1);
-          if (HorizontalBarBitmapId != -1) {
+          int horizontalBarBitmapId = ta.getResourceId(attr, -1);
+          if (horizontalBarBitmapId != -1) {
             horizontalBarBitmap = BitmapFactory.decodeResource(getResources(),
-                    HorizontalBarBitmapId);
+                    horizontalBarBitmapId);
           } else {
             throw new RuntimeException("请设置水平轴图片");
           }
           break;
         case R.styleable.AbacusAttr_verticalBar: // 垂直轴图片
-          int VerticalBarBitmapId = ta.getResourceId(attr, -1);
-          if (VerticalBarBitmapId != -1) {
+          int verticalBarBitmapId = ta.getResourceId(attr, -1);
+          if (verticalBarBitmapId != -1) {
             verticalBarBitmap = BitmapFactory.decodeResource(getResources(),
-                    VerticalBarBitmapId);
+                    verticalBarBitmapId);
             // The vertical bar image is also used for every column rod.
             columnBitmap = verticalBarBitmap;
             
