@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quateria.suanpan.R;
+import com.quateria.suanpan.abacus.Bead;
+import com.quateria.suanpan.abacus.BeadState;
 
 import java.util.HashMap;
 
@@ -57,9 +59,9 @@ public class AbacusView2 extends View {
 	private boolean initializing;//初始化阶段，还是交互阶段
 	private float downX;
 	private float downY;
-	com.quateria.suanpan.abacus.Bead[][] beads = null;
+	Bead[][] beads = null;
 	HashMap movedBeads = new HashMap();
-	com.quateria.suanpan.abacus.Bead selectedBead = null;
+	Bead selectedBead = null;
 	
 	
 	public AbacusView2(Context context, AttributeSet attrs) {
@@ -75,7 +77,7 @@ public class AbacusView2 extends View {
 		return (rodCounts[rodIndex] - columnIndex) * (drawWidth - getPaddingX() * 2) / (rodCounts[rodIndex] + 1);
 	}
 	
-	private com.quateria.suanpan.abacus.Bead findBead(int x, int y){
+	private Bead findBead(int x, int y){
 		for(int i =0 ;i<rodCounts[rodIndex];i++){
 			for(int j=0;j<7;j++){
 				
@@ -109,7 +111,7 @@ public class AbacusView2 extends View {
 		rect.bottom = bottom;
 		canvas.drawBitmap(barBitmap, null, rect, paint);
 	}
-	private void drawBead(Canvas canvas, com.quateria.suanpan.abacus.Bead bead){
+	private void drawBead(Canvas canvas, Bead bead){
 	    float columnX = getColumnX(bead.index);
 		if (bead.rod < 2) {// 上面一档的珠子
 			rect.left = (int) (paddingLeft + columnX + getPaddingX() - beadDrawWidth / 2);
@@ -151,9 +153,9 @@ public class AbacusView2 extends View {
 		}
 		// Any state other than active and unactive, such as the focused state set while dragging,
 		// draws the focused bitmap.
-		if (bead.state == com.quateria.suanpan.abacus.BeadState.active) {
+		if (bead.state == BeadState.active) {
 			currentBitmap = activeBeadBitmap;
-		} else if (bead.state == com.quateria.suanpan.abacus.BeadState.unactive) {
+		} else if (bead.state == BeadState.unactive) {
 			currentBitmap = inactiveBeadBitmap;
 		}else{
 			currentBitmap = focusedBeadBitmap;
@@ -168,13 +170,13 @@ public class AbacusView2 extends View {
 	 * distance takes the upward branch in the upper deck and the downward branch in the lower
 	 * deck.
 	 */
-	private void moveBeads(com.quateria.suanpan.abacus.Bead bead, int distanceY) {
+	private void moveBeads(Bead bead, int distanceY) {
 		System.out.println(bead.index+","+bead.rod);
 		System.out.println("更新界面,distanceY"+distanceY);
 		
 		int index = bead.index;
 		int rod = bead.rod;
-		bead.state = com.quateria.suanpan.abacus.BeadState.focused;
+		bead.state = BeadState.focused;
 		if (bead.rod < 2) {
 			if (distanceY > 0) {
 				// 由上向下移动
@@ -224,7 +226,7 @@ public class AbacusView2 extends View {
 	/**
 	 * 做一个对齐操作
 	 */
-	private void settleBeads(com.quateria.suanpan.abacus.Bead bead, int distanceY,boolean force) {
+	private void settleBeads(Bead bead, int distanceY,boolean force) {
 		int index = bead.index;
 		int rod = bead.rod;
 		//拨过了半档
@@ -234,26 +236,26 @@ public class AbacusView2 extends View {
 				for (int i = bead.rod; i < 2; i++) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
-					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.active;
+					beads[index][i].state = BeadState.active;
 				    }
 				}
 			    }else {
 				for (int i = bead.rod; i >= 0; i--) {
 				    beads[index][i].moveTo(beads[index][i].getMinPosition());
-				    beads[index][i].state = com.quateria.suanpan.abacus.BeadState.unactive;
+				    beads[index][i].state = BeadState.unactive;
 				}
 			    }
 			}else{
 			    if (distanceY >= 0) {
 				for (int i = rod; i < 7; i++) {
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
-					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.unactive;
+					beads[index][i].state = BeadState.unactive;
 				}
 			    }else {
 				for (int i = rod;i >= 2; i--) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMinPosition());
-					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.active;
+					beads[index][i].state = BeadState.active;
 				    }
 				}
 			    }
@@ -266,14 +268,14 @@ public class AbacusView2 extends View {
 				for (int i = bead.rod; i < 2; i++) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
-					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.active;
+					beads[index][i].state = BeadState.active;
 				    }
 				}
 			    }else {
 				for (int i = bead.rod; i >= 0; i--) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMinPosition());
-					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.unactive;
+					beads[index][i].state = BeadState.unactive;
 				    }
 				}
 			    }
@@ -282,14 +284,14 @@ public class AbacusView2 extends View {
 				for (int i = rod; i < 7; i++) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMaxPosition());
-					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.unactive;
+					beads[index][i].state = BeadState.unactive;
 				    }
 				}
 			    }else {
 				for (int i = rod;i >= 2; i--) {
 				    if(movedBeads.containsKey(beads[index][i].getValue())){
 					beads[index][i].moveTo(beads[index][i].getMinPosition());
-					beads[index][i].state = com.quateria.suanpan.abacus.BeadState.active;
+					beads[index][i].state = BeadState.active;
 				    }
 				}
 			    }
@@ -299,9 +301,9 @@ public class AbacusView2 extends View {
 		// Beads pushed on one leg of a drag and left behind by the other go back to the end
 		// that their state puts them at.
 		for (int j = 0; j < 7; j++) {
-			com.quateria.suanpan.abacus.Bead pushed = beads[index][j];
+			Bead pushed = beads[index][j];
 			if (movedBeads.containsKey(pushed.getValue())) {
-				pushed.moveTo((pushed.state == com.quateria.suanpan.abacus.BeadState.active) == (j < 2)
+				pushed.moveTo((pushed.state == BeadState.active) == (j < 2)
 						? pushed.getMaxPosition() : pushed.getMinPosition());
 			}
 		}
@@ -314,7 +316,7 @@ public class AbacusView2 extends View {
 	 * This is the touch hit box: the drawn bead, so it stays within its own column. findBead
 	 * returns the first match, scanning from column 0.
 	 */
-	private void drawBead2Rect(com.quateria.suanpan.abacus.Bead bead,Rect rect){
+	private void drawBead2Rect(Bead bead,Rect rect){
 		float columnX = getColumnX(bead.index);
 		rect.left = (int) (paddingLeft + columnX + getPaddingX() - beadDrawWidth / 2);
 		rect.right = (int) (columnX + paddingLeft + getPaddingX() + beadDrawWidth / 2);
@@ -340,10 +342,10 @@ public class AbacusView2 extends View {
 	
 	private void createBeads(){
 		// Each column holds 7 beads: positions 0 and 1 above the middle beam, 2 to 6 below it.
-		beads = new com.quateria.suanpan.abacus.Bead[rodCounts[rodIndex]][7];
+		beads = new Bead[rodCounts[rodIndex]][7];
 		for(int i =0; i< rodCounts[rodIndex]; i++){
 			for(int j =0; j<7;j++){
-				beads[i][j]= new com.quateria.suanpan.abacus.Bead(i, j, rodIndex, com.quateria.suanpan.abacus.BeadState.unactive);
+				beads[i][j]= new Bead(i, j, rodIndex, BeadState.unactive);
 			}
 		}
 	}
