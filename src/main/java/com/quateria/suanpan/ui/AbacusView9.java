@@ -292,24 +292,24 @@ public class AbacusView9 extends View {
          if (distanceY > 0) {
             for (int rod = bead.rod; rod < upperBeadNum; ++rod) {
                // The value is recorded so settleBeads can tell which beads this gesture touched.
-               this.movedBeadIds.add(Integer.valueOf(beadGrid[i][rod].getValue()));
+               this.movedBeadIds.add(beadGrid[i][rod].getValue());
                beadGrid[i][rod].moveTo(distanceY + beadGrid[i][rod].getPosition());
             }
          } else {
             for (int rod = bead.rod; rod >= 0; --rod) {
-               this.movedBeadIds.add(Integer.valueOf(beadGrid[i][rod].getValue()));
+               this.movedBeadIds.add(beadGrid[i][rod].getValue());
                beadGrid[i][rod].moveTo(distanceY + beadGrid[i][rod].getPosition());
             }
          }
       } else {
          if (distanceY >= 0) {
             for (int rod = bead.rod; rod < totalBeadNum; ++rod) {
-               this.movedBeadIds.add(Integer.valueOf(beadGrid[i][rod].getValue()));
+               this.movedBeadIds.add(beadGrid[i][rod].getValue());
                beadGrid[i][rod].moveTo(distanceY + beadGrid[i][rod].getPosition());
             }
          } else {
             for (int rod = bead.rod; rod >= upperBeadNum; --rod) {
-               this.movedBeadIds.add(Integer.valueOf(beadGrid[i][rod].getValue()));
+               this.movedBeadIds.add(beadGrid[i][rod].getValue());
                beadGrid[i][rod].moveTo(distanceY + beadGrid[i][rod].getPosition());
             }
          }
