@@ -395,17 +395,17 @@ public class AbacusView7 extends View {
 
 	/**
 	 * Snaps beads to an end by the sign of the total drag. Toward the middle bar makes them
-	 * active, away makes them unactive. With stretch, a move away from the middle bar snaps every
+	 * active, away makes them unactive. With isMoved, a move away from the middle bar snaps every
 	 * bead from the touched one outward, not only recorded ones. onRodChanged(0) is sent and
 	 * movedBeads is emptied either way.
 	 */
-	private void settleBeads(Bead bead, int moveDistance, boolean stretch) {
+	private void settleBeads(Bead bead, int moveDistance, boolean isMoved) {
 
 		int index = bead.index;
 
 		int rod = bead.rod;
 
-		if (stretch) {
+		if (isMoved) {
 
 			if (bead.rod < 2) {
 
@@ -717,7 +717,7 @@ scrollListener.onRodChanged(0);
 			if (selectedBead != null) {
 
 				// distance is the total drag since ACTION_DOWN, while ACTION_MOVE steps by the
-				// change since the last event. A drag over half a bead takes the stretch settle.
+				// change since the last event. A drag over half a bead takes the isMoved settle.
 				int distance = (int) (event.getY() - downTouchY);
 				if (Math.abs(event.getY()- downTouchY)> beadHeight / 2) {
 					settleBeads(selectedBead, distance, true);

@@ -52,7 +52,7 @@ public class ChinaAbacusView extends View {
 	private int lowerBarY;
 	private int topBarY;
 	/** 可选的竖列数，初始使用9列 */
-	private int[] columnDigits = { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+	private int[] columnCounts = { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 	private int columnIndex = 0;
 	private int beadCellWidth;
 	/** 保存每一颗算珠的对象 */
@@ -165,8 +165,8 @@ public class ChinaAbacusView extends View {
 	 * so index 0 is at 405 and index 8 at 45.
 	 */
 	private int getColumnX(int index) {
-		return ((columnDigits[columnIndex] - index)
-				* (drawWidth - getHorizontalPadding() * 2) / (columnDigits[columnIndex] + 1));
+		return ((columnCounts[columnIndex] - index)
+				* (drawWidth - getHorizontalPadding() * 2) / (columnCounts[columnIndex] + 1));
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class ChinaAbacusView extends View {
 	 * overwrites beadRect.
 	 */
 	private Bead findBead(int x, int y) {
-		for (int i = 0; i < columnDigits[columnIndex]; i++) {
+		for (int i = 0; i < columnCounts[columnIndex]; i++) {
 			for (int j = 0; j < totalBeadNum; j++) {
 				getBeadRect(beads[i][j], beadRect);
 				if (beadRect.contains(x, y)) {
@@ -331,13 +331,13 @@ public class ChinaAbacusView extends View {
 	/**
 	 * Snaps the beads touched by the gesture to one end of their travel and sets their state. An
 	 * upper bead counts as active at its max (against the middle bar), a lower bead at its min.
-	 * When eventDone is true, upward moves of upper beads and downward moves of lower beads snap
+	 * When isMoved is true, upward moves of upper beads and downward moves of lower beads snap
 	 * every bead from the grabbed one outward, whether recorded or not.
 	 */
-	private void settleBeads(Bead bead, int distance, boolean eventDone) {
+	private void settleBeads(Bead bead, int distance, boolean isMoved) {
 		int column = bead.index;
 		int row = bead.rod;
-		if (!eventDone) {
+		if (!isMoved) {
 			if (bead.rod < upPartBeadNum) {
 				if (distance > 0) {
 					for (int i = bead.rod; i < upPartBeadNum; i++) {
@@ -445,8 +445,8 @@ public class ChinaAbacusView extends View {
 	 * beads is indexed [column][row]. Rows below upPartBeadNum form the upper group.
 	 */
 	private void initBeads() {
-		beads = new Bead[columnDigits[columnIndex]][totalBeadNum];
-		for (int i = 0; i < columnDigits[columnIndex]; i++) {
+		beads = new Bead[columnCounts[columnIndex]][totalBeadNum];
+		for (int i = 0; i < columnCounts[columnIndex]; i++) {
 			for (int j = 0; j < totalBeadNum; j++) {
 				beads[i][j] = new Bead(i, j, columnIndex, BeadState.unactive);
 			}
@@ -485,7 +485,7 @@ public class ChinaAbacusView extends View {
 
 	public int getColumnSpacing() {
 		return (drawWidth - getHorizontalPadding() * 2)
-				/ (columnDigits[columnIndex] + 1);
+				/ (columnCounts[columnIndex] + 1);
 	}
 
 	@Override
@@ -506,7 +506,7 @@ public class ChinaAbacusView extends View {
 				% (totalBeadNum + 3);
 		beadCellWidth = ((drawWidth - getHorizontalPadding() * 2 - gap
 				* columnIndex))
-				/ (columnDigits[columnIndex] + 1);
+				/ (columnCounts[columnIndex] + 1);
 		// beadSize is the smaller of cell width and row height. The drawn width is then reset to
 		// the column spacing minus gap, so width and height can differ.
 		beadSize = beadDrawWidth = beadCellWidth > rowHeight ? rowHeight
@@ -535,14 +535,14 @@ public class ChinaAbacusView extends View {
 				- getHorizontalPadding(), topMargin, leftMargin + drawWidth,
 				topMargin + drawHeight);
 		// Rods are drawn before beads so the beads cover them.
-		for (int i = 0; i < columnDigits[columnIndex]; i++) {
+		for (int i = 0; i < columnCounts[columnIndex]; i++) {
 			drawColumn(canvas, getColumnX(i));
 		}
 		// The listener must be set before the first draw. This reports the left and right insets
 		// of the column area.
 		listener.onPositionChanged(leftMargin + getHorizontalPadding(),
 				getHorizontalPadding() + rightMargin);
-		for (int i = 0; i < columnDigits[columnIndex]; i++) {
+		for (int i = 0; i < columnCounts[columnIndex]; i++) {
 			for (int j = 0; j < totalBeadNum; j++) {
 				drawBead(canvas, beads[i][j]);
 			}

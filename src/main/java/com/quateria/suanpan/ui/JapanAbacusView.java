@@ -342,16 +342,16 @@ public class JapanAbacusView extends View {
      * 拨动算珠
      * @param bead 算珠对象
      * @param ySlide 拨动距离
-     * @param affected 拨动距离是否超过半颗算珠高度
+     * @param isMoved 拨动距离是否超过半颗算珠高度
      */
-    private void snapBeads(Bead bead, int ySlide, boolean affected) {
+    private void snapBeads(Bead bead, int ySlide, boolean isMoved) {
         // Called once per gesture on ACTION_UP. Beads are matched to the gesture by value through
         // selectedValues, where List.contains uses equals on the boxed value, so any bead whose
         // getValue equals a dragged one also matches.
         int droppedIndex = bead.index;
         int droppedPos = bead.rod;
 
-        if (affected) {
+        if (isMoved) {
             if (bead.rod < upperBeadNum) {
                 if (ySlide > 0) {
                    // Pushing upper beads down activates them. The scan runs to totalBeadNum, but

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Draws an abacus: upPartBeadNum (1) upper and lowerPartBeadNum (4) lower beads per column. The
- * column count is digitValues[currentColumn], so 9 columns when currentColumn is 8.
+ * column count is columnCounts[columnCountIndex], so 9 columns when columnCountIndex is 8.
  */
 public class SorobanView extends View {
     private Bitmap activeBeadBitmap;
@@ -56,10 +56,10 @@ public class SorobanView extends View {
     private float lastTouchY;
     private float downTouchY;
 
-    private int currentColumn;
+    private int columnCountIndex;
     private Paint paint;
 
-    private int[] digitValues = {1,2,3,4,5,6,7,8,9};
+    private int[] columnCounts = {1,2,3,4,5,6,7,8,9};
 
     private int spacing = 2;
     Bead selectedBead = null;
@@ -163,9 +163,8 @@ public class SorobanView extends View {
     void init() {
         System.out.println("初始化图片");
         paint = new Paint();
-        // currentColumn is an index into digitValues, not a column count, and it is also used as a
-        // count of gaps in onDraw.
-        currentColumn = 8;
+        // columnCountIndex is also used as a count of gaps in onDraw.
+        columnCountIndex = 8;
         spacing = 2;
 
         // The next onDraw puts every bead at its rest position, sets its limits and resets it to
@@ -184,7 +183,7 @@ public class SorobanView extends View {
      * Width of one column slot. With drawWidth 400 the gap is 20, so (400 - 40) / (9 + 1) = 36.
      */
     public int computeBeadSpacing() {
-        return (drawWidth - horizontalGap() * 2) / (digitValues[currentColumn] + 1);
+        return (drawWidth - horizontalGap() * 2) / (columnCounts[columnCountIndex] + 1);
     }
 
     /**
@@ -192,11 +191,11 @@ public class SorobanView extends View {
      * 8 gives 36. Multiplying before dividing keeps the rounding error to one step.
      */
     private int columnX(int column) {
-        return (digitValues[currentColumn] - column) * (drawWidth - horizontalGap() * 2) / (digitValues[currentColumn] + 1);
+        return (columnCounts[columnCountIndex] - column) * (drawWidth - horizontalGap() * 2) / (columnCounts[columnCountIndex] + 1);
     }
 
     private Bead findBeadAt(int x, int y) {
-        for (int column = 0; column < digitValues[currentColumn]; ++column) {
+        for (int column = 0; column < columnCounts[columnCountIndex]; ++column) {
             for (int rod = 0; rod < totalBeadNum; ++rod) {
                 // computeBeadRect fills the shared drawRect, which is then tested. The first hit
                 // is returned, or null when no bead is under the point.
@@ -354,10 +353,10 @@ public class SorobanView extends View {
      * 手指抬起时，根据移动方向和距离确定算珠的最终位置和状态
      */
     @SuppressWarnings("unchecked")
-    private void settleBeads(Bead bead, int motion, boolean effect) {
-        // effect is true when the whole drag went past half a bead height.
+    private void settleBeads(Bead bead, int motion, boolean isMoved) {
+        // isMoved is true when the whole drag went past half a bead height.
         int i = bead.index;
-        if (effect) {
+        if (isMoved) {
             if (bead.rod < upPartBeadNum) {
                 if (motion > 0) {
                     // The loop runs to totalBeadNum, but only beads recorded during the drag are
@@ -484,10 +483,10 @@ public class SorobanView extends View {
 
     private void initBeads() {
         // Indexed as beads[column][rod], which gives 9 x 5 with the defaults.
-        beads = new Bead[digitValues[currentColumn]][totalBeadNum];
-        for (int column = 0; column < digitValues[currentColumn]; ++column) {
+        beads = new Bead[columnCounts[columnCountIndex]][totalBeadNum];
+        for (int column = 0; column < columnCounts[columnCountIndex]; ++column) {
             for (int rod = 0; rod < totalBeadNum; ++rod) {
-                beads[column][rod] = new Bead(column, rod, currentColumn,
+                beads[column][rod] = new Bead(column, rod, columnCountIndex,
                         BeadState.unactive);
             }
         }
@@ -529,8 +528,8 @@ public class SorobanView extends View {
 
         // With drawWidth 400: (400 - 40 - 2 * 8) / 10 = 34.
         unitWidth = (drawWidth - horizontalGap() * 2 - spacing
-                * currentColumn)
-                / (digitValues[currentColumn] + 1);
+                * columnCountIndex)
+                / (columnCounts[columnCountIndex] + 1);
 
         // A bead is square at the smaller unit, so it fits both its column and its row.
         beadHeight = beadWidth = unitWidth > unitHeight ? unitHeight
@@ -575,7 +574,7 @@ public class SorobanView extends View {
 
 
         // 绘制列bitmap
-        for (int column = 0; column < digitValues[currentColumn]; ++column) {
+        for (int column = 0; column < columnCounts[columnCountIndex]; ++column) {
             drawColumn(canvas, columnX(column));
         }
 
@@ -585,7 +584,7 @@ public class SorobanView extends View {
         listener.onPositionChanged(paddingLeft + horizontalGap(), horizontalGap() + paddingRight);
 
         // 绘制算珠
-        for (int column = 0; column < digitValues[currentColumn]; ++column) {
+        for (int column = 0; column < columnCounts[columnCountIndex]; ++column) {
             for (int rod = 0; rod < totalBeadNum; ++rod) {
                 drawBead(canvas, beads[column][rod]);
             }
