@@ -496,7 +496,7 @@ public class AbacusView3 extends View {
         // The first bead whose area contains the point wins. Columns are scanned from 0 upward.
         positionBead(bead, bounds);
         if (bounds.contains(x, y)) {
-          return (Bead) beads[i][j];
+          return beads[i][j];
         }
       }
     }

@@ -221,7 +221,7 @@ public class AbacusView5 extends RelativeLayout{
 				bead.setMaxPosition((bead.rod - 1) * beadHeight + secondBarY
 						- beadHeight);
 				bead.setMinPosition((bounds.top));
-				bead.setSpeed((float) (bounds.top));
+				bead.setSpeed(bounds.top);
 				bead.setBeadHeight(beadHeight);
 				bead.setPosition((bounds.top));
 			} else {
@@ -249,7 +249,7 @@ public class AbacusView5 extends RelativeLayout{
 				// Lower beads travel up to a stop just below the second bar.
 				bead.setMinPosition(secondBarY + getVerticalMargin()
 						+ (bead.rod - 2) * beadHeight - beadSpacing);
-				bead.setSpeed((float) (bounds.top));
+				bead.setSpeed(bounds.top);
 				bead.setBeadHeight(beadHeight);
 				bead.setPosition((bounds.top));
 			} else {

@@ -268,7 +268,7 @@ public class AbacusView7 extends View {
 				bead.setMaxPosition((bead.rod - 1) * beadHeight
 						+ secondHorizontalHeight - beadHeight);
 				bead.setMinPosition(drawRect.top);
-				bead.setSpeed((float) drawRect.top);
+				bead.setSpeed(drawRect.top);
 				bead.setBeadHeight(beadHeight);
 				bead.setPosition(drawRect.top);
 
@@ -298,7 +298,7 @@ public class AbacusView7 extends View {
 				bead.setMaxPosition(drawRect.top);
 				bead.setMinPosition(secondHorizontalHeight + getGapY()
 						+ (bead.rod - 2) * beadHeight - beadGap);
-				bead.setSpeed((float) drawRect.top);
+				bead.setSpeed(drawRect.top);
 				bead.setBeadHeight(beadHeight);
 				bead.setPosition(drawRect.top);
 

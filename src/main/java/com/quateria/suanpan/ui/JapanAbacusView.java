@@ -238,7 +238,7 @@ public class JapanAbacusView extends View {
                 // rod 0 gets midAreaTop - beadHeight.
                 bead.setMaxPosition((bead.rod - upperBeadNum + 1) * beadHeight + midAreaTop - beadHeight );
                 bead.setMinPosition(drawRect.top);
-                bead.setSpeed((float) drawRect.top);
+                bead.setSpeed(drawRect.top);
                 bead.setBeadHeight(beadHeight);
                 bead.setPosition(drawRect.top);
             } else {
@@ -262,7 +262,7 @@ public class JapanAbacusView extends View {
                 // vertical margin thick, plus one bead height per position counted from the first
                 // lower bead.
                 bead.setMinPosition((midAreaTop) + getVerticalMargin() + (bead.rod - upperBeadNum) * beadHeight- beadGap);
-                bead.setSpeed((float) drawRect.top);
+                bead.setSpeed(drawRect.top);
                 bead.setBeadHeight(beadHeight);
                 bead.setPosition(drawRect.top);
             } else {

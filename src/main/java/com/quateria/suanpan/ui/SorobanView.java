@@ -619,7 +619,7 @@ public class SorobanView extends View {
                 if (selectedBead != null) {
                     int motion = (int) (ev.getY() - downTouchY);
                     // With beadHeight 34, a drag of more than 17 px counts as a full move.
-                    if (Math.abs(ev.getY() - downTouchY) > beadHeight / (float) 2) {
+                    if (Math.abs(ev.getY() - downTouchY) > beadHeight / 2) {
                         settleBeads(selectedBead, motion, true);
                     } else {
                         settleBeads(selectedBead, motion, false);
