@@ -297,8 +297,8 @@ public class JapanAbacusView extends View {
         // Moves the touched bead and every bead between it and the direction of travel within its
         // own group, so beads push each other along the rod. Each MOVE event adds the moved values
         // to selectedValues again, so duplicates accumulate; later code only asks contains.
-        int droppedIndex = bead.index;
-        int droppedPos = bead.rod;
+        int column = bead.index;
+        int rod = bead.rod;
 
         // Only the touched bead turns focused; the others keep their state until snapBeads.
         bead.state = BeadState.focused;
@@ -309,29 +309,29 @@ public class JapanAbacusView extends View {
             // lower group; either way positions move by 0.
             if (dSlide > 0) {
                for (int i = bead.rod; i < upperBeadNum; i++) {
-                    int value = beadGrid[droppedIndex][i].getValue();
+                    int value = beadGrid[column][i].getValue();
                     selectedValues.add(value);
-                    beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getPosition() + dSlide);
+                    beadGrid[column][i].moveTo(beadGrid[column][i].getPosition() + dSlide);
                 }
             } else {
                 for (int i = bead.rod; i >= 0; i--) {
-                    int value = beadGrid[droppedIndex][i].getValue();
+                    int value = beadGrid[column][i].getValue();
                     selectedValues.add(value);
-                    beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getPosition() + dSlide);
+                    beadGrid[column][i].moveTo(beadGrid[column][i].getPosition() + dSlide);
                 }
             }
         } else {// 如果算珠在下组
             if (dSlide >= 0) {
-               for (int i = droppedPos; i < totalBeadNum; i++) {
-                    int value = beadGrid[droppedIndex][i].getValue();
+               for (int i = rod; i < totalBeadNum; i++) {
+                    int value = beadGrid[column][i].getValue();
                     selectedValues.add(value);
-                    beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getPosition() + dSlide);
+                    beadGrid[column][i].moveTo(beadGrid[column][i].getPosition() + dSlide);
                 }
             } else {
-                for (int i = droppedPos; i >= upperBeadNum; i--) {
-                    int value = beadGrid[droppedIndex][i].getValue();
+                for (int i = rod; i >= upperBeadNum; i--) {
+                    int value = beadGrid[column][i].getValue();
                     selectedValues.add(value);
-                    beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getPosition() + dSlide);
+                    beadGrid[column][i].moveTo(beadGrid[column][i].getPosition() + dSlide);
                 }
             }
         }
@@ -348,41 +348,41 @@ public class JapanAbacusView extends View {
         // Called once per gesture on ACTION_UP. Beads are matched to the gesture by value through
         // selectedValues, where List.contains uses equals on the boxed value, so any bead whose
         // getValue equals a dragged one also matches.
-        int droppedIndex = bead.index;
-        int droppedPos = bead.rod;
+        int column = bead.index;
+        int rod = bead.rod;
 
         if (isMoved) {
             if (bead.rod < upperBeadNum) {
                 if (ySlide > 0) {
                    // Pushing upper beads down activates them. The scan runs to totalBeadNum, but
                    // only beads whose values were dragged move.
-                   for (int i = droppedPos; i < totalBeadNum; i++) {
-                        if (selectedValues.contains(beadGrid[droppedIndex][i].getValue())) {
-                            beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMaxPosition());
-                            beadGrid[droppedIndex][i].state = BeadState.active;
+                   for (int i = rod; i < totalBeadNum; i++) {
+                        if (selectedValues.contains(beadGrid[column][i].getValue())) {
+                            beadGrid[column][i].moveTo(beadGrid[column][i].getMaxPosition());
+                            beadGrid[column][i].state = BeadState.active;
                         }
                     }
                 } else {
                     // Upward past the threshold, every bead from the touched one to the top
                     // returns to its minimum and goes inactive, dragged or not.
-                    for (int i = droppedPos; i >= 0; i--) {
-                        beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMinPosition());
-                        beadGrid[droppedIndex][i].state = BeadState.unactive;
+                    for (int i = rod; i >= 0; i--) {
+                        beadGrid[column][i].moveTo(beadGrid[column][i].getMinPosition());
+                        beadGrid[column][i].state = BeadState.unactive;
                     }
                 }
             } else {
                 // Downward past the threshold, every lower bead from the touched one to the end
                 // returns to its maximum and goes inactive, dragged or not.
                 if (ySlide >= 0) {
-                    for (int i = droppedPos; i < totalBeadNum; i++) {
-                        beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMaxPosition());
-                        beadGrid[droppedIndex][i].state = BeadState.unactive;
+                    for (int i = rod; i < totalBeadNum; i++) {
+                        beadGrid[column][i].moveTo(beadGrid[column][i].getMaxPosition());
+                        beadGrid[column][i].state = BeadState.unactive;
                     }
                 } else {
-                    for (int i = droppedPos; i >= upperBeadNum; i--) {
-                        if (selectedValues.contains(beadGrid[droppedIndex][i].getValue())) {
-                            beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMinPosition());
-                            beadGrid[droppedIndex][i].state = BeadState.active;
+                    for (int i = rod; i >= upperBeadNum; i--) {
+                        if (selectedValues.contains(beadGrid[column][i].getValue())) {
+                            beadGrid[column][i].moveTo(beadGrid[column][i].getMinPosition());
+                            beadGrid[column][i].state = BeadState.active;
                         }
                     }
                 }
@@ -394,32 +394,32 @@ public class JapanAbacusView extends View {
                 // of ySlide; only beads picked up in selectedValues move.
                 if (ySlide > 0) {// 往下组划
                     for (int i = bead.rod; i < upperBeadNum; i++) {
-                        if (selectedValues.contains(beadGrid[droppedIndex][i].getValue())) {
-                            beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMaxPosition());
-                            beadGrid[droppedIndex][i].state = BeadState.active;
+                        if (selectedValues.contains(beadGrid[column][i].getValue())) {
+                            beadGrid[column][i].moveTo(beadGrid[column][i].getMaxPosition());
+                            beadGrid[column][i].state = BeadState.active;
                         }
                     }
                 } else {
                     for (int i = bead.rod; i >= 0; i--) {
-                        if (selectedValues.contains(beadGrid[droppedIndex][i].getValue())) {
-                            beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMinPosition());
-                            beadGrid[droppedIndex][i].state = BeadState.unactive;
+                        if (selectedValues.contains(beadGrid[column][i].getValue())) {
+                            beadGrid[column][i].moveTo(beadGrid[column][i].getMinPosition());
+                            beadGrid[column][i].state = BeadState.unactive;
                         }
                     }
                 }
             } else {
                 if (ySlide >= 0) {
-                   for (int i = droppedPos; i < totalBeadNum; i++) {
-                        if (selectedValues.contains(beadGrid[droppedIndex][i].getValue())) {
-                            beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMaxPosition());
-                            beadGrid[droppedIndex][i].state = BeadState.unactive;
+                   for (int i = rod; i < totalBeadNum; i++) {
+                        if (selectedValues.contains(beadGrid[column][i].getValue())) {
+                            beadGrid[column][i].moveTo(beadGrid[column][i].getMaxPosition());
+                            beadGrid[column][i].state = BeadState.unactive;
                         }
                     }
                 } else {
-                   for (int i = droppedPos; i >= upperBeadNum; i--) {
-                        if (selectedValues.contains(beadGrid[droppedIndex][i].getValue())) {
-                            beadGrid[droppedIndex][i].moveTo(beadGrid[droppedIndex][i].getMinPosition());
-                            beadGrid[droppedIndex][i].state = BeadState.active;
+                   for (int i = rod; i >= upperBeadNum; i--) {
+                        if (selectedValues.contains(beadGrid[column][i].getValue())) {
+                            beadGrid[column][i].moveTo(beadGrid[column][i].getMinPosition());
+                            beadGrid[column][i].state = BeadState.active;
                         }
                     }
                 }
@@ -432,7 +432,7 @@ public class JapanAbacusView extends View {
         // Beads pushed on one leg of a drag and left behind by the other go back to the end
         // that their state puts them at.
         for (int j = 0; j < totalBeadNum; j++) {
-            Bead pushed = beadGrid[droppedIndex][j];
+            Bead pushed = beadGrid[column][j];
             if (selectedValues.contains(pushed.getValue())) {
                 pushed.moveTo((pushed.state == BeadState.active) == (j < upperBeadNum)
                         ? pushed.getMaxPosition() : pushed.getMinPosition());
