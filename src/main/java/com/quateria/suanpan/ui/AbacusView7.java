@@ -47,9 +47,9 @@ public class AbacusView7 extends View {
 	private Paint paint;
 
 	// 位值
-	private int[] digitValues = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+	private int[] columnCounts = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 	// 位数索引
-	private int digitIndex = 0;
+	private int columnCountIndex = 0;
 
 	// 图片
 	private Bitmap currentBitmap;
@@ -199,15 +199,15 @@ public class AbacusView7 extends View {
 	 * 9*900/10=810 and column 8 at 90.
 	 */
 	private int columnX(int i) {
-		return (digitValues[digitIndex] - i)
-				* (usableWidth - getGapX() * 2) / (digitValues[digitIndex]+ 1);
+		return (columnCounts[columnCountIndex] - i)
+				* (usableWidth - getGapX() * 2) / (columnCounts[columnCountIndex]+ 1);
 	}
 	
 	/**
 	 * Scans from column 0 and returns the first bead whose box holds the point, or null.
 	 */
 	private Bead findBeadAt(int x, int y) {
-		for (int i = 0; i < digitValues[digitIndex]; i++) {
+		for (int i = 0; i < columnCounts[columnCountIndex]; i++) {
 			for (int j = 0; j < 7; j++) {
 				computeBeadRect(beads[i][j], drawRect);
 				if (drawRect.contains(x, y)) {
@@ -558,12 +558,12 @@ scrollListener.onRodChanged(0);
 
 	private void initBeads() {
 
-		beads = new Bead[digitValues[digitIndex]][7];
+		beads = new Bead[columnCounts[columnCountIndex]][7];
 
-		for (int i = 0; i < digitValues[digitIndex]; i++) {
+		for (int i = 0; i < columnCounts[columnCountIndex]; i++) {
 			for (int j = 0; j < 7; j++) {
 
-				beads[i][j] = new Bead(i, j, digitIndex, BeadState.unactive);
+				beads[i][j] = new Bead(i, j, columnCountIndex, BeadState.unactive);
 			}
 		}
 
@@ -591,7 +591,7 @@ scrollListener.onRodChanged(0);
 		paint = new Paint();
 		// Index 8 selects nine columns. Beads are created here, before any size is known, and are
 		// positioned on the first draw.
-		digitIndex = 8;
+		columnCountIndex = 8;
 		beadGap = 2;
 		firstDraw = true;
 
@@ -603,7 +603,7 @@ scrollListener.onRodChanged(0);
 	
 	public int getBeadSpacing() {
 
-		return (int) ((usableWidth - getGapX() * 2) / (digitValues[digitIndex] + 1));
+		return (int) ((usableWidth - getGapX() * 2) / (columnCounts[columnCountIndex] + 1));
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -626,8 +626,8 @@ scrollListener.onRodChanged(0);
 
 		remainderHeight = (usableHeight - getGapY() * 3) % 10;
 		beadSpacing = (usableWidth
-				- getGapX() * 2 - beadGap * digitIndex)
-				/ (digitValues[digitIndex] + 1);
+				- getGapX() * 2 - beadGap * columnCountIndex)
+				/ (columnCounts[columnCountIndex] + 1);
 
 		// Beads are square here, sized by the smaller of the column pitch (less the 2px gaps) and
 		// one height unit. beadWidth is then widened to the pitch minus beadGap. Example: usable
@@ -664,17 +664,17 @@ scrollListener.onRodChanged(0);
 				paddingTop, paddingLeft + usableWidth, paddingTop
 						+ usableHeight);
 
-		for (int i = 0; i < digitValues[digitIndex]; i++) {
+		for (int i = 0; i < columnCounts[columnCountIndex]; i++) {
 			drawRod(canvas, columnX(i) );
 		}
 
 		System.out.println("onDraw:"+ (paddingLeft + getGapX())+","
 				+ (getGapX() + paddingRight));
-		 // scrollListener is used on every draw and on a stretched release without a null check,
+		 // scrollListener is used on every draw and on a far-drag release without a null check,
 		 // so it must be set before the first draw.
 		 scrollListener.onBeadChanged(paddingLeft + getGapX(), getGapX()
 		 + paddingRight);
-		for (int i = 0; i < digitValues[digitIndex]; i++) {
+		for (int i = 0; i < columnCounts[columnCountIndex]; i++) {
 			for (int j = 0; j < 7; j++) {
 
 				drawBead(canvas, beads[i][j]);
